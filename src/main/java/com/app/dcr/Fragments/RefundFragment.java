@@ -1,0 +1,136 @@
+package com.app.dcr.Fragments;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.app.dcr.BaseActivity;
+import com.app.dcr.R;
+import com.app.dcr.RefundAmountActivity;
+import com.app.dcr.Utils.AppUtils;
+import com.app.dcr.api.ApiCallbacks;
+import com.app.dcr.api.ApiError;
+import com.app.dcr.service.RequestFactory;
+import com.app.dcr.model.BaseResponse;
+import com.app.dcr.model.Payload;
+
+public class RefundFragment extends Fragment implements View.OnClickListener, ApiCallbacks.ResponseCallback {
+    EditText transactionIdField, otpField;
+
+
+    public RefundFragment() {
+
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_refund, container, false);
+        transactionIdField = (EditText) view.findViewById(R.id.edt_transaction_id);
+        otpField = (EditText) view.findViewById(R.id.edt_otp);
+        return view;
+
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle saveInstance) {
+        super.onViewCreated(v, saveInstance);
+        v.findViewById(R.id.img_refund).setOnClickListener(this);
+        v.findViewById(R.id.img_refund_resend_otp).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.img_refund:
+                String transactionId = transactionIdField.getText().toString();
+                String otp = otpField.getText().toString();
+
+                if (TextUtils.isEmpty(transactionId)) {
+                    transactionIdField.requestFocus();
+                    transactionIdField.invalidate();
+                    transactionIdField.setError("Please transaction id");
+                    return;
+                }
+                if (TextUtils.isEmpty(otp)) {
+                    otpField.requestFocus();
+                    otpField.invalidate();
+                    otpField.setError("Please enter OTP");
+                    return;
+                }
+
+                AppUtils.showProgress(getActivity());
+                RequestFactory requestFactory = new RequestFactory(getActivity());
+                requestFactory.requestFetchHistory(transactionId, otp, RefundFragment.this);
+
+                break;
+            case R.id.img_refund_resend_otp:
+                ((RefundAmountActivity) getActivity()).launchNextScreen();
+
+                break;
+        }
+    }
+
+    @Override
+    public void onResponse(final Payload payload, int cmd) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((BaseActivity) getActivity()).hideLoading();
+
+                BaseResponse response = (BaseResponse) payload;
+
+                if (response != null && response.getId().equalsIgnoreCase("1")) {
+
+                    if (response.getLabel().equalsIgnoreCase("74")) {
+                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                ((RefundAmountActivity) getActivity()).onBackPressed();
+                            }
+                        });
+
+                    } else
+                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
+                } else if (response != null && response.getId().equalsIgnoreCase("0")) {
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
+                } else if (response != null && response.getId().equalsIgnoreCase("2")) {
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onAuthError() {
+        ((BaseActivity) getActivity()).showLoading();
+    }
+
+    @Override
+    public void onError(final ApiError error) {
+
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((BaseActivity) getActivity()).hideLoading();
+                if (error.getStatusCode() == 2) {
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
+                    return;
+                }
+                AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), error.getMessage(), false);
+            }
+        });
+    }
+}

@@ -1,0 +1,76 @@
+package com.app.dcr.api;
+
+import android.content.Context;
+
+import java.util.Observable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ResponseListener;
+import com.app.dcr.model.Payload;
+import com.app.dcr.model.TransactionItem;
+
+public class FirstStepRequest extends ApiCallbacks {
+
+    private Context context;
+
+    @Override
+    public Payload parse(String response) throws JSONException {
+        return parseJson(response);
+    }
+
+    public FirstStepRequest(Context context, String username, String mobileNo, String opcode, String amount, String pincode, ResponseListener callback) {
+        super(context, "http://backend.example/Userapp/Firststep.php?", callback);
+        addParam("username", username);
+        addParam("mno", mobileNo);
+        addParam("operator", opcode);
+        addParam("amt", amount);
+        addParam("trn", pincode);
+        this.context = context;
+    }
+
+    public TransactionItem parseJson(String response) throws JSONException {
+        JSONObject object = new JSONObject(response);
+        String tid = object.optString("TransactionID");
+        String mno = object.optString("Mno");
+        String op = object.optString("Opcode");
+        String am = object.optString("Amount");
+        String stat = object.optString("status");
+        String rtid = "";
+        String tpay = "";
+        String trid = "";
+        if (object.has("Paymentlist")) {
+            JSONObject objec = object.getJSONObject("Paymentlist");
+            rtid = objec.optString("rtid");
+            tpay = objec.optString("totalpay");
+            trid = objec.optString("trid");
+        }
+        TransactionItem transaction = new TransactionItem(tid, mno, op, am, stat);
+        if (object.has("status_code")) {
+            transaction.setStatusCode(object.optString("status_code"));
+        }else{
+            transaction.setStatusCode("1");
+        }
+        transaction.setMessage(object.optString("msg"));
+        transaction.setRtid(rtid);
+        transaction.setTotalPay(tpay);
+        transaction.setTrid(trid);
+
+        return transaction;
+    }
+
+    @Override
+    public void setState(int state) {}
+
+    @Override
+    public Observable getObservable() {
+        return null;
+    }
+
+    @Override
+    public int getState() {
+        return 0;
+    }
+}

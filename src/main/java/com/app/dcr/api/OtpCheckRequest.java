@@ -1,0 +1,78 @@
+package com.app.dcr.api;
+
+import android.content.Context;
+
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ResponseListener;
+import com.app.dcr.model.BaseResponse;
+import com.app.dcr.model.Payload;
+
+import java.util.Observable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Checks an OTP entered for a mobile number.
+ */
+public class OtpCheckRequest extends ApiCallbacks {
+
+	private Context context;
+
+	public OtpCheckRequest(Context context, String mobile, String otp,
+			ResponseListener responseListener) {
+		super(context,
+				"https://service.example/Userapp/Checkotp.php?",
+				responseListener);
+
+		addParam("mno", mobile);
+		addParam("otp", otp);
+
+		this.context = context;
+	}
+
+	@Override
+	public Payload parse(String responseString) throws JSONException {
+		return parseResponse(responseString);
+	}
+
+	public BaseResponse parseResponse(String responseString)
+			throws JSONException {
+
+		JSONObject json = new JSONObject(responseString);
+
+		BaseResponse payload = new BaseResponse();
+
+		// Falls back to "status" when "status_code" is absent. The code is empty if neither key
+		// exists.
+		if (json.has("status_code")) {
+			payload.setStatusCode(json.optString("status_code"));
+		} else {
+			payload.setStatusCode(json.optString("status"));
+		}
+
+		// "message" is preferred over "msg". The message is empty if neither key exists.
+		if (json.has("message")) {
+			payload.setMessage(json.optString("message"));
+		} else {
+			payload.setMessage(json.optString("msg"));
+		}
+
+		return payload;
+	}
+
+	@Override
+	public void setProgress(int progress) {
+
+	}
+
+	@Override
+	public Observable getObservable() {
+		return null;
+	}
+
+	@Override
+	public int getRetryCount() {
+		return 0;
+	}
+}

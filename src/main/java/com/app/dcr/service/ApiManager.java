@@ -1,0 +1,114 @@
+package com.app.dcr.service;
+
+import android.content.Context;
+
+import com.app.dcr.api.ForgotPasswordRequest;
+import com.app.dcr.api.LoginRequest;
+import com.app.dcr.api.OtpCheckRequest;
+import com.app.dcr.api.OtpGenerateRequest;
+import com.app.dcr.callback.ApiCallbacks;
+import com.app.dcr.callback.ApiError;
+import com.app.dcr.callback.ResponseListener;
+import com.app.dcr.event.EventListener;
+import com.app.dcr.model.Payload;
+
+/**
+ * Singleton class that sends the account related api requests
+ * and forwards their results to the caller's callback.
+ * 通信のインスタンス
+ */
+public class ApiManager implements ResponseListener, EventListener {
+    /**
+     * One instance is created on first use and reused for the life of the process.
+     */
+    private static ApiManager instance = null;
+    private static Context appContext;
+    private boolean loading = false;
+
+    /**
+     * Only one callback is held. Each request method replaces it, so if two requests overlap, both
+     * results go to the callback passed last.
+     */
+    private ApiCallbacks.ResponseCallback<Payload> listener; // コールバック変数
+
+    //インスタンスの初期化をする
+    private ApiManager() {
+    }
+
+    public static ApiManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApiManager();
+        }
+        // The context is replaced on every call, so requests use whichever context was passed most
+        // recently.
+        appContext = context;
+        return instance;
+    }
+    //コールバック
+
+    @Override
+    public void onResult(Payload payload, int responseType) {
+        // If no request has set a callback yet, results, errors and completion are dropped.
+        if (listener != null) listener.onSuccess(payload, responseType);
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        if (listener != null) listener.onFailure(error);
+    }
+
+    @Override
+    public void onComplete() {
+        if (listener != null) listener.onFinish();
+    }
+
+    /**
+     * 認証処理をAPIから引っ張ってくる
+     */
+    public void requestLogin(String mobile, String password, ApiCallbacks.ResponseCallback listener) {
+        this.listener = listener;
+        LoginRequest loginRequest = new LoginRequest(appContext, mobile, password, this);
+        loginRequest.setRequestType(1);
+        loginRequest.execute();
+    }
+
+    /**
+     * OTP発行のAPIを叩く
+     */
+    public void requestSync(String mobile, boolean usage, ApiCallbacks.ResponseCallback listener) {
+        this.listener = listener;
+        OtpGenerateRequest otpGenerateRequest = new OtpGenerateRequest(appContext, mobile, usage, this);
+        otpGenerateRequest.setRequestType(2);
+        otpGenerateRequest.execute();
+    }
+
+    /**
+     * OTP確認のAPIを叩くメソッド
+     */
+    public void requestRegister(String mobile, String otp, ApiCallbacks.ResponseCallback listener) {
+        this.listener = listener;
+        OtpCheckRequest otpCheckRequest = new OtpCheckRequest(appContext, mobile, otp, this);
+        otpCheckRequest.setRequestType(4);
+        otpCheckRequest.execute();
+    }
+
+    /**
+     * パスワードの変更APIを叩くメソッド
+     */
+    public void requestPasswordReset(String mobile, String usage, ApiCallbacks.ResponseCallback listener) {
+        this.listener = listener;
+        ForgotPasswordRequest forgotPasswordRequest = new ForgotPasswordRequest(appContext, mobile, usage, this);
+        forgotPasswordRequest.setRequestType(3);
+        forgotPasswordRequest.execute();
+    }
+
+    @Override
+    public int resolveErrorType(int type, Object payload) {
+        switch (type) {
+            case  32:
+                return 2;
+        }
+
+        return 3;
+    }
+}
