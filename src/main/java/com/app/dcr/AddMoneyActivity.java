@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.Utils.Logger;
 import com.app.dcr.Utils.SessionManager;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
-import com.app.dcr.events.EventBus;
-import com.app.dcr.events.EventListener;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
+import com.app.dcr.event.EventBus;
+import com.app.dcr.event.EventListener;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.Payload;
 import com.app.dcr.service.ConfigManager;
@@ -105,11 +105,11 @@ public class AddMoneyActivity extends BaseActivity implements ApiCallbacks.Respo
     private void registerEvent() {
         // Paired with unregisterEvent in onDestroy. Subscribing twice without unsubscribing would
         // leave this activity registered after it finishes.
-        EventBus.getInstance().channel(3).subscribe(this, 1000);
+        EventBus.getInstance().forEvent(3).subscribe(this, 1000);
     }
 
     private void unregisterEvent() {
-        EventBus.getInstance().channel(3).unsubscribe(this);
+        EventBus.getInstance().forEvent(3).unsubscribe(this);
     }
 
     /**
@@ -138,7 +138,7 @@ public class AddMoneyActivity extends BaseActivity implements ApiCallbacks.Respo
     }
 
     @Override
-    public void onSuccess(final Payload payload, final int responseCode) {
+    public void onResponse(final Payload payload, final int responseCode) {
 
         runOnUiThread(new Runnable() {
             @Override
@@ -178,7 +178,7 @@ public class AddMoneyActivity extends BaseActivity implements ApiCallbacks.Respo
             @Override
             public void run() {
                 hideLoading();
-                if (error.getCode() == 2) {
+                if (error.getErrorCode() == 2) {
                     AppUtils.showAlert(AddMoneyActivity.this, getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
                 } else
                     AppUtils.showAlert(AddMoneyActivity.this, getString(R.string.lbl_url_alert), error.getMessage(), false);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.Utils.SessionManager;
 import com.app.dcr.adapters.DiscountAdapter;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
 import com.app.dcr.model.GroupListResponse;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.Payload;
@@ -152,7 +152,7 @@ public class DiscountViewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(final Payload payload, int responseCode) {
+    public void onResponse(final Payload payload, int responseCode) {
         runOnUiThread((new Runnable() {
             @Override
             public void run() {
@@ -193,7 +193,7 @@ public class DiscountViewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 hideLoading();
-                if (error.getCode() == 2) {
+                if (error.getErrorCode() == 2) {
                     AppUtils.showAlert(DiscountViewActivity.this, getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
                 } else
                     AppUtils.showAlert(DiscountViewActivity.this, getString(R.string.lbl_url_alert), error.getMessage(), false);

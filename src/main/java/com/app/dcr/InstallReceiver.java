@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import com.app.dcr.Utils.Logger;
 import com.app.dcr.Utils.SessionManager;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
-import com.app.dcr.events.EventBus;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
+import com.app.dcr.event.EventBus;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.Payload;
 import com.app.dcr.service.RequestFactory;
@@ -25,11 +25,11 @@ public class InstallReceiver extends BroadcastReceiver {
         new RequestFactory(context).requestFetchMessages(session.getUserId(), appPackageName, new ApiCallbacks.ResponseCallback() {
 
             @Override
-            public void onSuccess(Payload payload, int responseCode) {
+            public void onResponse(Payload payload, int responseCode) {
                 BaseResponse baseResponse = (BaseResponse) payload;
                 // Published on channel 3 as event 27 for every response, including a null payload
                 // and any id.
-                EventBus.getInstance().channel(3).publish(27, payload);
+                EventBus.getInstance().forEvent(3).post(27, payload);
                 if (baseResponse != null && baseResponse.getId().equalsIgnoreCase("1")) {
                 }
             }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.Utils.SessionManager;
 import com.app.dcr.adapters.LedgerAdapter;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.Payload;
 import com.app.dcr.model.RecordListResponse;
@@ -161,7 +161,7 @@ public class LedgerActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    public void onSuccess(final Payload payload, int responseCode) {
+    public void onResponse(final Payload payload, int responseCode) {
         runOnUiThread((new Runnable() {
             @Override
             public void run() {
@@ -203,7 +203,7 @@ public class LedgerActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 hideLoading();
-                if (error.getCode() == 2) {
+                if (error.getErrorCode() == 2) {
                     AppUtils.showAlert(LedgerActivity.this, getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
                 } else
                     AppUtils.showAlert(LedgerActivity.this, getString(R.string.lbl_url_alert), error.getMessage(), false);

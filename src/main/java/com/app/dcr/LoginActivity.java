@@ -260,10 +260,10 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
 
     private void onLoginSuccess(UserInfo payload) {
         sessionManager2.setLoggedIn(true);
-        sessionManager2.setUserId(payload.getId());
+        sessionManager2.setUserId(payload.getUserId());
         sessionManager2.setEmail(payload.getEmail());
         sessionManager2.setFullName(payload.getName());
-        sessionManager2.setMobile(payload.getName());
+        sessionManager2.setMobile(payload.getMobile());
         Toast.makeText(LoginActivity.this, "Log In Successfully", Toast.LENGTH_SHORT).show();
         EventBus.getInstance().forEvent(3).post(5,"");
         Intent intent=new Intent(LoginActivity.this, MainActivity.class);
@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestStart() {
 
     }
 
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
             @Override
             public void run() {
                 findViewById(R.id.rl_progress).setVisibility(View.GONE);
-                if (apiError.getType() == 2) {
+                if (apiError.getErrorCode() == 2) {
                     AppUtils.showAlert(LoginActivity.this, getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
                 } else {
                     AppUtils.showAlert(LoginActivity.this, getString(R.string.lbl_url_alert), apiError.getMessage(), false);

@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onComplete() {
+                public void onRequestStart() {
 
                 }
 

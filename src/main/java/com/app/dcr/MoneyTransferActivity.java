@@ -56,20 +56,20 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
         registerEvents();
         // When backStackCount drops to 0, the title taken from the intent extras is shown again.
         // That title is null if the activity was started without extras.
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
                 if (fragmentManager != null) {
-                    int backStackCount = fragmentManager.e();
+                    int backStackCount = fragmentManager.getBackStackEntryCount();
                     if (backStackCount == 0) {
                         setActionBarTitle(title);
                     } else {
                         // While screens remain stacked, onResume is called directly on the
                         // fragment found at backStackCount, so it can refresh when it is shown
                         // again.
-                        Fragment currentFragment = (Fragment) fragmentManager.f().get(backStackCount);
+                        Fragment currentFragment = (Fragment) fragmentManager.getFragments().get(backStackCount);
                         currentFragment.onResume();
                     }
                 }
@@ -78,11 +78,11 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
     }
 
     private void registerEvents() {
-        EventBus.getInstance().getDispatcher(4).register(this, 1000);
+        EventBus.getInstance().forEvent(4).subscribe(this, 1000);
     }
 
     private void unregisterEvents() {
-        EventBus.getInstance().getDispatcher(4).unregister(this);
+        EventBus.getInstance().forEvent(4).unsubscribe(this);
     }
 
     public void setActionBarTitle(String title) {
@@ -93,8 +93,8 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
     public void onBackPressed() {
         // Back first unwinds the screens pushed by the show methods, using the same count the
         // listener above reads. Only when none remain does super close the activity.
-        if (getSupportFragmentManager().e() > 0) {
-            getSupportFragmentManager().d();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate();
         } else {
             super.onBackPressed();
         }
@@ -105,11 +105,18 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
      */
     public void clearBackStack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        for (int i = 0; i < fragmentManager.e(); i++) {
-            fragmentManager.c();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
     }
 
+
+    /**
+     * After a transfer, returns to the first step.
+     */
+    public void launchNextScreen() {
+        clearBackStack();
+    }
 
     @Override
     protected void onDestroy() {
@@ -118,7 +125,7 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
     }
 
     @Override
-    public int onEvent(int notificationType, Object obj) {
+    public int onEventNotify(int notificationType, Object obj) {
         // Unhandled notification types return 3. Type 33 returns 2.
         int callBackStatus = 3;
         switch (notificationType) {
@@ -148,14 +155,14 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             transferFragment = new TransferFragment();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
 
             transferFragment.setArguments(bundle);
             transferFragment.setTransferListener(this);
-            fragmentTransaction.a(R.id.Frame_Layout, transferFragment, "MoneyTransferFragment");
-            fragmentTransaction.a();
-            fragmentTransaction.b();
+            fragmentTransaction.add(R.id.Frame_Layout, transferFragment, "MoneyTransferFragment");
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
         } catch (Exception exc) {
             // Failures are printed and swallowed, so a failed transaction leaves the current
             // screen unchanged.
@@ -167,7 +174,7 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             recipientFragment = new RecipientFragment();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putSerializable("custdetails", details);
             bundle.putString("mobile_no", rechargeMobile);
@@ -175,9 +182,9 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
             recipientFragment.setListener(this);
             // Uses the same tag as the detail and add recipient screens, so a lookup by this tag
             // cannot tell the three apart.
-            fragmentTransaction.a(R.id.Frame_Layout, recipientFragment, "MoneyTransferRecipentFragment");
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.b();
+            fragmentTransaction.add(R.id.Frame_Layout, recipientFragment, "MoneyTransferRecipentFragment");
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -187,15 +194,15 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             recipientDetailFragment = new TransactionFragment();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putSerializable("recipient", details);
             bundle.putString("mobile_no", rechargeMobile);
             recipientDetailFragment.setArguments(bundle);
-            recipientDetailFragment.setListener(this);
-            fragmentTransaction.a(R.id.Frame_Layout, recipientDetailFragment, "MoneyTransferRecipentFragment");
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.b();
+            recipientDetailFragment.setTransferListener(this);
+            fragmentTransaction.add(R.id.Frame_Layout, recipientDetailFragment, "MoneyTransferRecipentFragment");
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -225,14 +232,14 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             mobileFragment = new AddRecipientFragment();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putString("mobile_no", rechargeMobile);
             mobileFragment.setArguments(bundle);
             mobileFragment.setListener(this);
-            fragmentTransaction.a(R.id.Frame_Layout, mobileFragment, "MoneyTransferRecipentFragment");
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.b();
+            fragmentTransaction.add(R.id.Frame_Layout, mobileFragment, "MoneyTransferRecipentFragment");
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
         } catch (Exception exc) {
             exc.printStackTrace();
         }

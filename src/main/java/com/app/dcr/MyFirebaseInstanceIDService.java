@@ -34,9 +34,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         session.setToken(token);
         if (!TextUtils.isEmpty(userId)) {
             RequestFactory factory = new RequestFactory(MyFirebaseInstanceIDService.this);
-            factory.updateToken(userId, token, new ApiCallbacks.ResponseCallback() {
+            factory.requestFetchInvoices(userId, token, new ApiCallbacks.ResponseCallback() {
                 @Override
-                public void launchNextScreen() {
+                public void onRequestStart() {
                 }
 
                 @Override

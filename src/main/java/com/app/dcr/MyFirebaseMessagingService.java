@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(message)
                     .setAutoCancel(true)
-                    .setStyle(new NotificationCompat.c().a(message))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent);
 

@@ -76,9 +76,9 @@ public class OfferDTODetailActivity extends BaseActivity {
             // fragment does not have it. The else branch hands it over again.
             rechargeFragment = new OfferDetailsFragment(offer);
 
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.fragmant_container, rechargeFragment);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragmant_container, rechargeFragment);
+            fragmentTransaction.commit();
 
         } else {
             OfferDetailsFragment rechargeFragment = getVisibleFragment();
@@ -101,7 +101,7 @@ public class OfferDTODetailActivity extends BaseActivity {
         OfferDetailsFragment mainFragment = null;
         // Assumes every fragment in this activity is an OfferDetailsFragment. A different fragment
         // type marked visible would fail the cast.
-        for (Fragment fragment : getSupportFragmentManager().f()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.getUserVisibleHint()) {
                 mainFragment = (OfferDetailsFragment) fragment;
                 break;

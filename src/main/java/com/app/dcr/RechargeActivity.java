@@ -135,7 +135,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
                 pickContact();
             }
         });
-        ArrayList<Operator> operators = DetailLoader.getInstance(this).getDetail().getOperators();
+        ArrayList<Operator> operators = DetailLoader.getInstance(this).getDetail().getPages();
 
         // The first pass only sizes the arrays, so both passes must use the same filter. For
         // example, 5 operators with 3 active for this service give arrays of length 4.
@@ -289,7 +289,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
 
                         rechargeResponse = (TransactionItem) apiRes;
                         if (TextUtils.isEmpty(rechargeResponse.getError())) {
-                            AppUtils.showDialog(getThisActivity(), "Recharge successful", rechargeResponse.getMessage(), new DialogInterface.OnClickListener() {
+                            AppUtils.showDialog(getThisActivity(), "Recharge successful", rechargeResponse.getCode(), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
                                     // The session is saved before the activity closes.
@@ -318,7 +318,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
     }
 
     @Override
-    public void launchNextScreen() {
+    public void onRequestStart() {
 
     }
 
@@ -336,7 +336,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
                     AppUtils.showAlert(RechargeActivity.this, getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
 
                 } else {
-                    AppUtils.showAlert(RechargeActivity.this, getString(R.string.lbl_url_alert), e.getErrorMessage(), false);
+                    AppUtils.showAlert(RechargeActivity.this, getString(R.string.lbl_url_alert), e.getMessage(), false);
                 }
             }
         });

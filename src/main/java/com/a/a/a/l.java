@@ -1,7 +1,7 @@
 package com.a.a.a;
 
-import a.a.a.a.e_2;
-import a.a.a.a.s;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.net.URI;
 
@@ -10,19 +10,19 @@ import java.net.URI;
  * be handed a second instance.
  */
 public abstract interface l {
-    public abstract void a(s value);
+    public abstract void a(HttpResponse value);
 
-    public abstract void a(l source, s value);
+    public abstract void a(l source, HttpResponse value);
 
     public abstract void a(URI uri);
 
-    public abstract void a(e_2[] values);
+    public abstract void a(Header[] values);
 
     public abstract void b(int count);
 
-    public abstract void b(int code, e_2[] values, byte[] data, Throwable error);
+    public abstract void b(int code, Header[] values, byte[] data, Throwable error);
 
-    public abstract void b(l source, s value);
+    public abstract void b(l source, HttpResponse value);
 
     public abstract boolean c();
 

@@ -19,9 +19,9 @@ import com.app.dcr.RewardApplication;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.Utils.ItemPicker;
 import com.app.dcr.Utils.SessionManager;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
-import com.app.dcr.events.EventBus;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
+import com.app.dcr.event.EventBus;
 import com.app.dcr.model.AccountInfo;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.DetailInfo;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Form for adding a bank recipient. The bank list stays null until an ItemListResponse reaches
  * onResponse.
  */
-public class AddRecipientFragment extends Fragment implements View.OnClickListener, ItemPicker.Listener, ApiCallbacks.ResponseCallback {
+public class AddRecipientFragment extends Fragment implements View.OnClickListener, ItemPicker.OnItemSelectedListener, ApiCallbacks.ResponseCallback {
 
     Button addButton;
     Button verifyButton;
@@ -139,7 +139,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                     // validateInput guarantees selectedBank >= 1, so this index is at least 0.
                     ItemInfo info = banks.get(selectedBank - 1);
                     RequestFactory mRequestFactory = new RequestFactory(getActivity());
-                    mRequestFactory.requestAddRecipient(utils.getUserId(), utils.getBalance(), accountNo, info.getCode2(), recipientName, mobileNumber, this);
+                    mRequestFactory.requestAddReceipt(utils.getUserId(), getArguments().getString("mobile_no"), accountNo, info.getCode2(), recipientName, mobileNumber, this);
                 }
                 break;
             case R.id.btn_verify:
@@ -167,7 +167,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
             bankNames[i + 1] = info.getId2();
         }
         bankPicker = new ItemPicker(getActivity(), bankNames, false);
-        bankPicker.setListener(this);
+        bankPicker.setOnItemSelectedListener(this);
         bankText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                             Toast.makeText(getActivity(), response.getCode(), Toast.LENGTH_SHORT).show();
                             // Sends the AccountInfo on the event bus before going back, so
                             // listeners get the new recipient.
-                            EventBus.getInstance().getChannel(4).send(33, payload);
+                            EventBus.getInstance().forEvent(4).post(33, payload);
                             ((MoneyTransferActivity)getActivity()).onBackPressed();
                         } else {
                             AppUtils.showAlertDialog(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
@@ -245,7 +245,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onAuthError() {
+    public void onRequestStart() {
         ((BaseActivity) getActivity()).showLoading();
     }
 
@@ -266,7 +266,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onNoOp(String message) {
 
     }
 
@@ -274,7 +274,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
      * Choosing the placeholder updates the label but leaves the verify button as it was.
      */
     @Override
-    public void onBankSelected(int position) {
+    public void onOperatorSelected(int position) {
         selectedBank = position;
         bankText.setText(bankNames[selectedBank]);
         if (selectedBank != 0) {

@@ -14,8 +14,8 @@ import com.app.dcr.R;
 import com.app.dcr.Utils.AppLayoutManager;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.adapters.OfferAdapter;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.ContactListResponse;
 import com.app.dcr.model.Offer;
@@ -129,7 +129,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onAuthError() {
+    public void onRequestStart() {
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.app.dcr.MainActivity;
 import com.app.dcr.R;
 import com.app.dcr.RechargeActivity;
 import com.app.dcr.adapters.TabsPagerAdapter;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
 import com.app.dcr.model.Offer;
 import com.app.dcr.model.Payload;
 import com.app.dcr.service.ConfigManager;
@@ -123,12 +123,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
         // nothing.
         if (pagerAdapter != null) {
             pagerAdapter.downloadFragment.refresh();
-            pagerAdapter.onGoingFragment.refresh();
+            pagerAdapter.onGoingFragment.refreshOffers();
         }
     }
 
     @Override
-    public void onResult(final Payload payload, final int responseCode) {
+    public void onResponse(final Payload payload, final int responseCode) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
     }
 
     @Override
-    public void onEmpty() {
+    public void onRequestStart() {
     }
 
     @Override

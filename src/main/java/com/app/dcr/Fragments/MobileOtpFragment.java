@@ -23,9 +23,9 @@ import com.app.dcr.service.RequestFactory;
 public class MobileOtpFragment extends Fragment {
     EditText mobileField,otpField;
     String mobileNumber;
-    private RegistrationHost.RegistrationListener listener;
+    private LoginFragment.LoginListener listener;
 
-    public void setListener(RegistrationHost.RegistrationListener listener) {
+    public void setListener(LoginFragment.LoginListener listener) {
         this.listener = listener;
     }
 
@@ -63,7 +63,7 @@ public class MobileOtpFragment extends Fragment {
 
                 String otp = otpField.getText().toString();
                 AppUtils.hideKeyboard(getActivity());
-                ApiManager.getInstance(getActivity()).verifyOtp(mobileNumber, otp, new ApiCallbacks.ResponseCallback() {
+                ApiManager.getInstance(getActivity()).requestRegister(mobileNumber, otp, new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onResponse(Payload payload, int responseCode) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -71,36 +71,36 @@ public class MobileOtpFragment extends Fragment {
                             public void run() {
                                 getActivity().findViewById(R.id.rl_progress).setVisibility(View.GONE);
                                 BaseResponse assessResponse = (BaseResponse) payload;
-                                if (assessResponse != null && assessResponse.getStatus().equalsIgnoreCase("1")) {
+                                if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("1")) {
 
                                     SessionManager sessionManager = SessionManager.getInstance(getActivity());
                                     sessionManager.setMobile(mobileNumber);
                                     Log.e("mobile", mobileNumber);
-                                    listener.onOtpVerified(otp,mobileNumber);
-                                } else if (assessResponse != null && assessResponse.getStatus().equalsIgnoreCase("0"))
+                                    listener.onOtpSubmitWithId(otp,mobileNumber);
+                                } else if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("0"))
                                 {
-                                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getMessage(), false);
+                                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getCode(), false);
 
-                                } else if (assessResponse != null && assessResponse.getStatus().equalsIgnoreCase("2"))
+                                } else if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("2"))
                                 {
-                                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getMessage(), false);
+                                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getCode(), false);
                                 }
                             }
                         });
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onRequestStart() {
                         getActivity().findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onFailure(final ApiError apiError) {
+                    public void onError(final ApiError apiError) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 getActivity().findViewById(R.id.rl_progress).setVisibility(View.GONE);
-                                if (apiError.getCode() == 2) {
+                                if (apiError.getErrorCode() == 2) {
                                     AppUtils.showAlert(getActivity(), getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
                                 } else {
                                     AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), apiError.getMessage(), false);
@@ -132,7 +132,7 @@ public class MobileOtpFragment extends Fragment {
                 }else {
 
                     AppUtils.hideKeyboard(getActivity());
-                    new RequestFactory(getActivity()).sendOtp(mobileNumber, new ApiCallbacks.ResponseCallback() {
+                    new RequestFactory(getActivity()).requestFetchStores(mobileNumber, new ApiCallbacks.ResponseCallback() {
                         @Override
                         public void onResponse(Payload payload, int responseCode) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -140,35 +140,35 @@ public class MobileOtpFragment extends Fragment {
                                 public void run() {
                                     getActivity().findViewById(R.id.rl_progress).setVisibility(View.GONE);
                                     BaseResponse assessResponse = (BaseResponse) payload;
-                                    if (assessResponse != null && assessResponse.getStatus().equalsIgnoreCase("1")) {
+                                    if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("1")) {
                                         // OTP sent: switch from the mobile entry to the OTP entry
                                         rootView.findViewById(R.id.Frame_Layout).setVisibility(View.VISIBLE);
                                         rootView.findViewById(R.id.Frame_Mobile).setVisibility(View.GONE);
                                         AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), "OTP Send Successfully", false);
-                                    } else if (assessResponse != null && assessResponse.getStatus().equalsIgnoreCase("0"))
+                                    } else if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("0"))
                                     {
-                                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getMessage(), false);
+                                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getCode(), false);
 
-                                    } else if (assessResponse != null && assessResponse.getStatus().equalsIgnoreCase("2"))
+                                    } else if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("2"))
                                     {
-                                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getMessage(), false);
+                                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getCode(), false);
                                     }
                                 }
                             });
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onRequestStart() {
                             getActivity().findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onFailure(final ApiError apiError) {
+                        public void onError(final ApiError apiError) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     getActivity().findViewById(R.id.rl_progress).setVisibility(View.GONE);
-                                    if (apiError.getCode() == 2) {
+                                    if (apiError.getErrorCode() == 2) {
                                         AppUtils.showAlert(getActivity(), getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
                                     } else {
                                         AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), apiError.getMessage(), false);

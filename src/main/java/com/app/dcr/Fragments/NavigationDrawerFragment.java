@@ -120,7 +120,7 @@ public class NavigationDrawerFragment extends Fragment {
      */
     public void updateHeaderViews() {
         balanceText = (TextView) rootView.findViewById(R.id.tvRupeeLeftDrawer);
-        balanceText.setText(walletHelper.getBalance());
+        balanceText.setText(walletHelper.getWalletBalance());
 
         ConfigManager config = ConfigManager.getInstance(getActivity());
         TextView tvName = (TextView) rootView.findViewById(R.id.tvName);
@@ -182,7 +182,7 @@ public class NavigationDrawerFragment extends Fragment {
      */
     public void selectItem(int groupPosition, int childPosition) {
 
-        drawerLayout.i(fragmentContainer);
+        drawerLayout.closeDrawer(fragmentContainer);
         callbacks.onNavigationItemClicked(groupPosition, childPosition, false, false);
     }
 

@@ -44,7 +44,9 @@ import com.app.dcr.network.ApiClient;
 import com.app.dcr.network.BaseResponseHandler;
 import com.app.dcr.network.ClientConfig;
 import com.app.dcr.network.LogUtil;
-import com.c.a.t;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -225,7 +227,7 @@ public class OfferDetailsFragment extends Fragment {
             image.getLayoutParams().width = widthpixel;
             if (img_url != null && !img_url.toString().equals("")) {
 
-                t.a(getActivity()).a(img_url).a(image);
+                Picasso.with(getActivity()).load(img_url).into(image);
             } else {
                 image.setBackgroundResource(R.drawable.feature_bg_temp);
             }
@@ -386,14 +388,14 @@ public class OfferDetailsFragment extends Fragment {
                 new ArrayList<>();
                 Log.e("user_id", AppConstants.userId);
             }
-            com.a.a.a.k params = new com.a.a.a.k();
-            params.a("campid", campaignId);
-            params.a("userid", this.userInfo.getUserId());
+            RequestParams params = new RequestParams();
+            params.put("campid", campaignId);
+            params.put("userid", this.userInfo.getUserId());
             LogUtil.log("callApp params", params.toString());
-            com.a.a.a.a_2 client = ApiClient.getInstance();
+            AsyncHttpClient client = ApiClient.getInstance();
             ClientConfig config = new ClientConfig();
 
-            client.a("http://api.example/userapp/AppInstall.php", params, new InstallResponseHandler(getActivity()));
+            client.post("http://api.example/userapp/AppInstall.php", params, new InstallResponseHandler(getActivity()));
 
         } catch (Exception e) {
             LogUtil.log("callApp Exception", e.getMessage());

@@ -17,8 +17,8 @@ import com.app.dcr.Utils.AppLayoutManager;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.Utils.SessionManager;
 import com.app.dcr.adapters.OngoingAdapter;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
 import com.app.dcr.service.ConfigManager;
 import com.app.dcr.service.RequestFactory;
 import com.app.dcr.model.BaseResponse;
@@ -127,7 +127,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAuthError() {
+    public void onRequestStart() {
     }
 
     @Override

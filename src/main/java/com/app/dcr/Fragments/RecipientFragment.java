@@ -16,8 +16,8 @@ import com.app.dcr.MoneyTransferActivity;
 import com.app.dcr.R;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.Utils.SessionManager;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.CustomerLimit;
 import com.app.dcr.model.ExtendedListResponse;
@@ -143,7 +143,7 @@ public class RecipientFragment extends Fragment implements ApiCallbacks.Response
     }
 
     @Override
-    public void onResult(final Payload payload, int responseCode) {
+    public void onResponse(final Payload payload, int responseCode) {
         // A result that arrives after the fragment has left its activity is dropped.
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
@@ -167,7 +167,7 @@ public class RecipientFragment extends Fragment implements ApiCallbacks.Response
     }
 
     @Override
-    public void onEmpty() {
+    public void onRequestStart() {
         ((BaseActivity) getActivity()).showLoading();
     }
 

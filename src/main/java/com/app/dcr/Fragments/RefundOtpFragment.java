@@ -13,8 +13,8 @@ import com.app.dcr.BaseActivity;
 import com.app.dcr.R;
 import com.app.dcr.RefundAmountActivity;
 import com.app.dcr.Utils.AppUtils;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
 import com.app.dcr.service.RequestFactory;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.Payload;
@@ -99,7 +99,7 @@ public class RefundOtpFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAuthError() {
+    public void onRequestStart() {
         ((BaseActivity) getActivity()).showLoading();
     }
 
@@ -110,7 +110,7 @@ public class RefundOtpFragment extends Fragment implements View.OnClickListener,
             @Override
             public void run() {
                 ((BaseActivity) getActivity()).hideLoading();
-                if (error.getStatusCode() == 2) {
+                if (error.getErrorCode() == 2) {
                     AppUtils.showAlert(getActivity(), getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
                     return;
                 }

@@ -17,9 +17,9 @@ import com.app.dcr.Utils.SessionManager;
 public class RegistrationFragment extends Fragment implements View.OnClickListener {
     EditText firstNameField, lastNameField, emailField, passwordField, confirmPasswordField;
     View rootView;
-    private RegistrationHost.RegistrationListener listener;
+    private LoginFragment.LoginListener listener;
 
-    public void setListener(RegistrationHost.RegistrationListener listener) {
+    public void setListener(LoginFragment.LoginListener listener) {
         this.listener = listener;
     }
 
@@ -91,7 +91,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                     SessionManager sessionManager = SessionManager.getInstance(getActivity());
                     sessionManager.setEmail(emailId);
                     sessionManager.setPassword(password);
-                    listener.onDetailsEntered(firstName,lastName,emailId, password);
+                    listener.onLoginWithAll(firstName,lastName,emailId, password);
                 }
                 break;
         }

@@ -18,8 +18,8 @@ import com.app.dcr.R;
 import com.app.dcr.RewardApplication;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.Utils.SessionManager;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.MessageResponse;
 import com.app.dcr.model.Payload;
@@ -137,7 +137,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void onResult(final Payload payload, int responseCode) {
+    public void onResponse(final Payload payload, int responseCode) {
         // Callbacks may arrive off the main thread, so view work is posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -183,7 +183,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
      * Shows the loading indicator that onResult and onError hide.
      */
     @Override
-    public void onEmpty() {
+    public void onRequestStart() {
         ((BaseActivity) getActivity()).showLoading();
     }
 

@@ -14,8 +14,8 @@ import com.app.dcr.R;
 import com.app.dcr.Utils.AppConstants;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.Utils.SessionManager;
-import com.app.dcr.api.ApiCallbacks;
-import com.app.dcr.api.ApiError;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.OrderInfo;
 import com.app.dcr.model.Payload;
@@ -86,7 +86,7 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
 
 
     @Override
-    public void onResult(final Payload payload, int responseCode) {
+    public void onResponse(final Payload payload, int responseCode) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -118,7 +118,7 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
     }
 
     @Override
-    public void onEmpty() {
+    public void onRequestStart() {
         ((BaseActivity) getActivity()).showLoading();
     }
 

@@ -16,7 +16,7 @@ import com.app.dcr.MainActivity;
 import com.app.dcr.OfferDTODetailActivity;
 import com.app.dcr.R;
 import com.app.dcr.model.Offer;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -102,9 +102,9 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
             }
         });
 
-        t.a(activity)
-                .a(offer.getImageUrl())
-                .a(holder.thumbnail);
+        Picasso.with(activity)
+                .load(offer.getImageUrl())
+                .into(holder.thumbnail);
         holder.title.setText(offer.getTitle());
         holder.rating.setText(offer.getRating());
 

@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.app.dcr.R;
 import com.app.dcr.Utils.AppConstants;
 import com.app.dcr.model.Offer;
@@ -22,8 +22,8 @@ import com.app.dcr.network.ApiClient;
 import com.app.dcr.network.BaseResponseHandler;
 import com.app.dcr.network.ClientConfig;
 import com.app.dcr.network.LogUtil;
-import com.b.a.a.a_2;
-import com.c.a.t;
+import com.app.dcr.model.StatusResponse;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -91,12 +91,12 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.OngoingV
      */
     private void submitReview() {
         try {
-            k params = new k();
-            params.a("userid", AppConstants.userId);
-            params.a("campid", AppConstants.campaignId);
-            params.a("review", rating);
+            RequestParams params = new RequestParams();
+            params.put("userid", AppConstants.userId);
+            params.put("campid", AppConstants.campId);
+            params.put("review", rating);
             LogUtil.log("sent parameters", params.toString());
-            ApiClient.getInstance().a(new ClientConfig().RegisterReviewUrl, params, new OngoingResponseHandler(activity));
+            ApiClient.getInstance().post(new ClientConfig().RegisterReviewUrl, params, new OngoingResponseHandler(activity));
         } catch (Exception exception) {
             LogUtil.log("showProgress Exception", exception.getMessage());
         }
@@ -124,9 +124,9 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.OngoingV
         Log.e("PACKAGESSSS", offers.get(position).getPackageName());
 
 
-        t.a(activity)
-                .a(offer.getImageUrl())
-                .a(holder.thumbnail);
+        Picasso.with(activity)
+                .load(offer.getImageUrl())
+                .into(holder.thumbnail);
 
         holder.ratingBar.setOnClickListener(new View.OnClickListener() {
 
@@ -193,10 +193,10 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.OngoingV
                 LogUtil.log("ResponseHandler", "onSuccess" + response);
                 if (response != null && response.length() > 0) {
                     Gson gson = new Gson();
-                    a_2 entity = gson.fromJson(response, new TypeToken<a_2>() {
+                    StatusResponse entity = gson.fromJson(response, new TypeToken<StatusResponse>() {
                     }.getType());
 
-                    if (!(entity.a == 1)) {
+                    if (!(entity.statusCode == 1)) {
                         Log.e("erorrrrrrrrr!!!!!!", "");
 
                     }

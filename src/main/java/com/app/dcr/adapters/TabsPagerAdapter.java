@@ -1,8 +1,8 @@
 package com.app.dcr.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.app.dcr.Fragments.DownloadFragment;
 import com.app.dcr.Fragments.OfferListFragment;
@@ -11,7 +11,7 @@ import com.app.dcr.Fragments.OfferListFragment;
  * Two fixed tabs titled "Download" and "On Going". count must not exceed 2, because titles and the
  * switch only cover indexes 0 and 1.
  */
-public class TabsPagerAdapter extends s {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     int count;
 
@@ -23,7 +23,7 @@ public class TabsPagerAdapter extends s {
             "On Going",
     };
 
-    public TabsPagerAdapter(q fm, int count) {
+    public TabsPagerAdapter(FragmentManager fm, int count) {
         super(fm);
         this.count = count;
     }
@@ -33,7 +33,7 @@ public class TabsPagerAdapter extends s {
      * 0 and 1 return null.
      */
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
 
 
         switch (index) {
@@ -50,12 +50,12 @@ public class TabsPagerAdapter extends s {
 
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return count;
     }
 

@@ -56,13 +56,13 @@ public class AddReceiptRequest extends ApiCallbacks {
 		
 		// A reply without status_code gets "1" instead of an empty code.
 		if (json.has("status_code")) {
-			payload.setStatusCode(json.optString("status_code"));
+			payload.setId(json.optString("status_code"));
 		} else {
-			payload.setStatusCode("1");
+			payload.setId("1");
 		}
 	
 		// The message is read from "msg", not from "message". It is empty when "msg" is absent.
-		payload.setMessage(json.optString("msg"));
+		payload.setCode(json.optString("msg"));
 
 		return payload;
 	}

@@ -48,7 +48,7 @@ public class BankListRequest extends ApiCallbacks {
 
 		// The status is always "1" and no message is set, because the reply is never checked for
 		// either.
-		payload.setStatusCode("1");
+		payload.setId("1");
 
 		return payload;
 	}

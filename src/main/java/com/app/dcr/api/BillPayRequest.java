@@ -53,14 +53,14 @@ public class BillPayRequest extends ApiCallbacks {
 
 		// status code
 		if (json.has("status_code")) {
-			payload.setStatusCode(json.optString("status_code"));
+			payload.setId(json.optString("status_code"));
 		} else {
 			// A reply without status_code gets "1" instead of an empty code.
-			payload.setStatusCode("1");
+			payload.setId("1");
 		}
 
 		// The message comes from "msg". It is an empty string when that key is absent.
-		payload.setMessage(json.optString("msg"));
+		payload.setCode(json.optString("msg"));
 
 		return payload;
 	}

@@ -53,18 +53,18 @@ public class BillTransactionRequest extends ApiCallbacks {
 
 		// With no "Transaction" key, setTransactions is never called on the payload.
 		if (json.has("Transaction")) {
-			payload.setTransactions(parseTransactions(json.getJSONArray("Transaction")));
+			payload.setUsers(parseTransactions(json.getJSONArray("Transaction")));
 		}
 
 		// A reply without status_code gets "1" instead of an empty code.
 		if (json.has("status_code")) {
-			payload.setStatusCode(json.optString("status_code"));
+			payload.setId(json.optString("status_code"));
 		} else {
-			payload.setStatusCode("1");
+			payload.setId("1");
 		}
 
 		// This report reads its message from "message", while several sibling requests read "msg".
-		payload.setMessage(json.optString("message"));
+		payload.setCode(json.optString("message"));
 
 		return payload;
 	}

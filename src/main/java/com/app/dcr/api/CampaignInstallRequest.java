@@ -45,8 +45,8 @@ public class CampaignInstallRequest extends ApiCallbacks {
 		
 		// The status code comes from "status" with no fallback. A reply lacking it gives an empty
 		// code, not "1" as in several sibling requests.
-		payload.setStatusCode(json.optString("status"));
-		payload.setMessage(json.optString("msg"));
+		payload.setId(json.optString("status"));
+		payload.setCode(json.optString("msg"));
 
 		return payload;
 	}

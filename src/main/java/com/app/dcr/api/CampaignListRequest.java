@@ -37,11 +37,11 @@ public class CampaignListRequest extends ApiCallbacks {
             contactResponse.setContacts(contacts);
         }
         if (object.has("status_code")) {
-            contactResponse.setStatusCode(object.optString("status_code"));
+            contactResponse.setId(object.optString("status_code"));
         }else{
-            contactResponse.setStatusCode("1");
+            contactResponse.setId("1");
         }
-        contactResponse.setMessage(object.optString("message"));
+        contactResponse.setCode(object.optString("message"));
         return contactResponse;
     }
 

@@ -69,14 +69,14 @@ public class CustomerDetailsRequest extends ApiCallbacks {
 		orderInfo.setEntries(limits);
 		
 		if (json.has("status_code")) {
-			orderInfo.setStatusCode(json.optString("status_code"));
+			orderInfo.setId(json.optString("status_code"));
 		} else {
 			// A reply without status_code gets "1" instead of an empty code.
-			orderInfo.setStatusCode("1");
+			orderInfo.setId("1");
 		}
 	
 		// The message comes from "msg", unlike the "message" value passed to the constructor.
-		orderInfo.setMessage(json.optString("msg"));
+		orderInfo.setCode(json.optString("msg"));
 
 		return orderInfo;
 	}

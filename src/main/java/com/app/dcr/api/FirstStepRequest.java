@@ -49,11 +49,11 @@ public class FirstStepRequest extends ApiCallbacks {
         }
         TransactionItem transaction = new TransactionItem(tid, mno, op, am, stat);
         if (object.has("status_code")) {
-            transaction.setStatusCode(object.optString("status_code"));
+            transaction.setId(object.optString("status_code"));
         }else{
-            transaction.setStatusCode("1");
+            transaction.setId("1");
         }
-        transaction.setMessage(object.optString("msg"));
+        transaction.setCode(object.optString("msg"));
         transaction.setRtid(rtid);
         transaction.setTotalPay(tpay);
         transaction.setTrid(trid);

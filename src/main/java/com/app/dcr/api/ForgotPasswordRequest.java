@@ -45,16 +45,16 @@ public class ForgotPasswordRequest extends ApiCallbacks {
 		// Falls back to "status" when "status_code" is absent. The code is empty if neither key
 		// exists.
 		if (json.has("status_code")) {
-			payload.setStatusCode(json.optString("status_code"));
+			payload.setId(json.optString("status_code"));
 		} else {
-			payload.setStatusCode(json.optString("status"));
+			payload.setId(json.optString("status"));
 		}
 
 		// "message" is preferred. "msg" is used only when "message" is missing.
 		if (json.has("message")) {
-			payload.setMessage(json.optString("message"));
+			payload.setCode(json.optString("message"));
 		} else {
-			payload.setMessage(json.optString("msg"));
+			payload.setCode(json.optString("msg"));
 		}
 
 		return payload;

@@ -54,8 +54,8 @@ public class LoginRequest extends ApiCallbacks {
 				email, wallet, erId);
 		
 		// There is no default here. A reply without status_code gives an empty code, not "1".
-		userInfo.setStatusCode(json.optString("status_code"));
-		userInfo.setMessage(json.optString("message"));
+		userInfo.setId(json.optString("status_code"));
+		userInfo.setCode(json.optString("message"));
 
 		return userInfo;
 	}

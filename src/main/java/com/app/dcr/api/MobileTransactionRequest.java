@@ -52,14 +52,14 @@ public class MobileTransactionRequest extends ApiCallbacks {
 		}
 
 		if (json.has("status_code")) {
-			payload.setStatusCode(json.optString("status_code"));
+			payload.setId(json.optString("status_code"));
 		} else {
 			// A reply without status_code gets "1" instead of an empty code.
-			payload.setStatusCode("1");
+			payload.setId("1");
 		}
 
 		// The message is read from "message", the same key as the bill report.
-		payload.setMessage(json.optString("message"));
+		payload.setCode(json.optString("message"));
 
 		return payload;
 	}

@@ -34,13 +34,13 @@ public class MoneyRedeemRequest extends ApiCallbacks {
         if (object.has("status_code")) {
             status = "status_code";
         }
-        baseResponse.setStatusCode(object.optString(status));
+        baseResponse.setId(object.optString(status));
 
         String message = "msg";
         if (object.has("message")) {
             message = "message";
         }
-        baseResponse.setMessage(object.optString(message));
+        baseResponse.setCode(object.optString(message));
         return baseResponse;
     }
 

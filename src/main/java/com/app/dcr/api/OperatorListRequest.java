@@ -34,8 +34,8 @@ public class OperatorListRequest extends ApiCallbacks {
         PageListResponse contactResponse = new PageListResponse();
         ArrayList<Operator> operators = parseOperators(object.getJSONArray("operator"));
         contactResponse.setPages(operators);
-        contactResponse.setStatusCode(object.optString("status_code"));
-        contactResponse.setMessage(object.optString("message"));
+        contactResponse.setId(object.optString("status_code"));
+        contactResponse.setCode(object.optString("message"));
 
         return contactResponse;
     }

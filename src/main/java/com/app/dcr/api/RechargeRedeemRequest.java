@@ -31,15 +31,15 @@ public class RechargeRedeemRequest extends ApiCallbacks {
         JSONObject object = new JSONObject(response);
         BaseResponse baseResponse = new BaseResponse();
         if (object.has("status_code")) {
-            baseResponse.setStatusCode(object.optString("status_code"));
+            baseResponse.setId(object.optString("status_code"));
         }else {
-            baseResponse.setStatusCode("1");
+            baseResponse.setId("1");
         }
         String message = "msg";
         if (object.has("message")) {
             message = "message";
         }
-        baseResponse.setMessage(object.optString(message));
+        baseResponse.setCode(object.optString(message));
         return baseResponse;
     }
 

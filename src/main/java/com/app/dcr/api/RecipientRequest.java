@@ -59,14 +59,14 @@ public class RecipientRequest extends ApiCallbacks {
 		payload.setExtras(parseRecipients(dataJson.getJSONArray("recipient_list")));
 
 		if (json.has("status_code")) {
-			payload.setStatusCode(json.optString("status_code"));
+			payload.setId(json.optString("status_code"));
 		} else {
 			// A reply without status_code gets "1" instead of an empty code.
-			payload.setStatusCode("1");
+			payload.setId("1");
 		}
 
 		// The message comes from "msg", not from the "message" value passed to the constructor.
-		payload.setMessage(json.optString("msg"));
+		payload.setCode(json.optString("msg"));
 
 		return payload;
 	}

@@ -34,11 +34,11 @@ public class ResendRefundOtpRequest extends ApiCallbacks {
         String response_status_id = object.optString("response_status_id");
         String url_link = object.optString("status");
         if (object.has("status_code")) {
-            tokenResponse.setStatusCode(object.optString("status_code"));
+            tokenResponse.setId(object.optString("status_code"));
         }else {
-            tokenResponse.setStatusCode("1");
+            tokenResponse.setId("1");
         }
-        tokenResponse.setMessage(object.optString("message"));
+        tokenResponse.setCode(object.optString("message"));
         tokenResponse.setSummary(response_status_id);
         tokenResponse.setLabel(response_type_id);
         tokenResponse.setUrl(url_link);

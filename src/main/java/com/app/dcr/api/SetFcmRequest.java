@@ -31,8 +31,8 @@ public class SetFcmRequest extends ApiCallbacks {
     public BaseResponse parseJson(String response) throws JSONException {
         JSONObject object = new JSONObject(response);
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse.setStatusCode(object.optString("status"));
-        baseResponse.setMessage(object.optString("msg"));
+        baseResponse.setId(object.optString("status"));
+        baseResponse.setCode(object.optString("msg"));
         return baseResponse;
     }
 

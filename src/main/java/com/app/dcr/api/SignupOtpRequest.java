@@ -35,12 +35,12 @@ public class SignupOtpRequest extends ApiCallbacks {
         if (object.has("status_code")) {
             status = "status_code";
         }
-        baseResponse.setStatusCode(object.optString(status));
+        baseResponse.setId(object.optString(status));
         String message = "msg";
         if (object.has("message")) {
             message = "message";
         }
-        baseResponse.setMessage(object.optString(message));
+        baseResponse.setCode(object.optString(message));
         return baseResponse;
     }
 

@@ -40,11 +40,11 @@ public class TransactionListRequest extends ApiCallbacks {
             recordResponse.setReports(records);
         }
         if (object.has("status_code")) {
-            recordResponse.setStatusCode(object.optString("status_code"));
+            recordResponse.setId(object.optString("status_code"));
         }else{
-            recordResponse.setStatusCode("1");
+            recordResponse.setId("1");
         }
-        recordResponse.setMessage(object.optString("message"));
+        recordResponse.setCode(object.optString("message"));
         return recordResponse;
     }
 

@@ -48,11 +48,11 @@ public class TransferRequest extends ApiCallbacks {
             status_code = object.optString("status");
         }
         MessageResponse messageResponse = new MessageResponse(msg, response_type_id, response_status_id, status_code);
-        messageResponse.setStatusCode("1");
+        messageResponse.setId("1");
         if (object.has("message")) {
-            messageResponse.setMessage(object.optString("message"));
+            messageResponse.setCode(object.optString("message"));
         }else{
-            messageResponse.setMessage(object.optString("msg"));
+            messageResponse.setCode(object.optString("msg"));
         }
         return messageResponse;
     }

@@ -73,12 +73,12 @@ public class VerifyRequest extends ApiCallbacks {
 
 		// The status code is always "1" here, whatever the reply says. The reply's own status is
 		// passed only through the constructor's status argument.
-		detailInfo.setStatusCode("1");
+		detailInfo.setId("1");
 
 		if (json.has("message")) {
-			detailInfo.setMessage(json.optString("message"));
+			detailInfo.setCode(json.optString("message"));
 		} else {
-			detailInfo.setMessage(json.optString("msg"));
+			detailInfo.setCode(json.optString("msg"));
 		}
 
 		return detailInfo;

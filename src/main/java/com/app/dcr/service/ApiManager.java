@@ -6,9 +6,9 @@ import com.app.dcr.api.ForgotPasswordRequest;
 import com.app.dcr.api.LoginRequest;
 import com.app.dcr.api.OtpCheckRequest;
 import com.app.dcr.api.OtpGenerateRequest;
-import com.app.dcr.callback.ApiCallbacks;
-import com.app.dcr.callback.ApiError;
-import com.app.dcr.callback.ResponseListener;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
+import com.app.dcr.network.ResponseListener;
 import com.app.dcr.event.EventListener;
 import com.app.dcr.model.Payload;
 
@@ -49,17 +49,17 @@ public class ApiManager implements ResponseListener, EventListener {
     @Override
     public void onResult(Payload payload, int responseType) {
         // If no request has set a callback yet, results, errors and completion are dropped.
-        if (listener != null) listener.onSuccess(payload, responseType);
+        if (listener != null) listener.onResponse(payload, responseType);
     }
 
     @Override
     public void onError(ApiError error) {
-        if (listener != null) listener.onFailure(error);
+        if (listener != null) listener.onError(error);
     }
 
     @Override
-    public void onComplete() {
-        if (listener != null) listener.onFinish();
+    public void onRequestStart() {
+        if (listener != null) listener.onRequestStart();
     }
 
     /**
@@ -103,7 +103,7 @@ public class ApiManager implements ResponseListener, EventListener {
     }
 
     @Override
-    public int resolveErrorType(int type, Object payload) {
+    public int onEventNotify(int type, Object payload) {
         switch (type) {
             case  32:
                 return 2;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.app.dcr.Utils.SessionManager;
 import com.app.dcr.api.LoginRequest;
-import com.app.dcr.callback.ApiError;
-import com.app.dcr.callback.ResponseListener;
+import com.app.dcr.network.ApiError;
+import com.app.dcr.network.ResponseListener;
 import com.app.dcr.event.EventBus;
 import com.app.dcr.model.Payload;
 import com.app.dcr.model.UserInfo;
@@ -48,12 +48,12 @@ public class ConfigManager implements ResponseListener {
         // The session is written before the event fires, so listeners see the new token, user id
         // and mobile.
         SessionManager sessionManager = SessionManager.getInstance(appContext);
-        sessionManager.saveToken(config.getToken());
-        sessionManager.saveUserId(config.getUserId());
-        sessionManager.saveMobile(config.getMobile());
-        sessionManager.saveUsername(config.getMobile());
-        EventBus.getInstance().getListener(3)
-                 .resolveErrorType(32, payload);
+        sessionManager.setToken(config.getToken());
+        sessionManager.setUserId(config.getUserId());
+        sessionManager.setMobile(config.getMobile());
+        sessionManager.setUserName(config.getMobile());
+        EventBus.getInstance().forEvent(3)
+                 .post(32, payload);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ConfigManager implements ResponseListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestStart() {
 
     }
 

@@ -3,8 +3,8 @@ package com.app.dcr.service;
 import android.content.Context;
 
 import com.app.dcr.api.OperatorListRequest;
-import com.app.dcr.callback.ApiError;
-import com.app.dcr.callback.ResponseListener;
+import com.app.dcr.network.ApiError;
+import com.app.dcr.network.ResponseListener;
 import com.app.dcr.model.PageListResponse;
 import com.app.dcr.model.Payload;
 
@@ -41,7 +41,7 @@ public class DetailLoader implements ResponseListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestStart() {
 
     }
 

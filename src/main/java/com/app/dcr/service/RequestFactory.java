@@ -25,9 +25,9 @@ import com.app.dcr.api.SignupOtpRequest;
 import com.app.dcr.api.TransactionListRequest;
 import com.app.dcr.api.TransferRequest;
 import com.app.dcr.api.VerifyRequest;
-import com.app.dcr.callback.ApiCallbacks;
-import com.app.dcr.callback.ApiError;
-import com.app.dcr.callback.ResponseListener;
+import com.app.dcr.network.ApiCallbacks;
+import com.app.dcr.network.ApiError;
+import com.app.dcr.network.ResponseListener;
 import com.app.dcr.model.Payload;
 
 /**
@@ -58,17 +58,17 @@ public class RequestFactory implements ResponseListener {
      */
     @Override
     public void onResult(Payload payload, int responseType) {
-        if (callback != null) callback.onSuccess(payload, responseType);
+        if (callback != null) callback.onResponse(payload, responseType);
     }
 
     @Override
     public void onError(ApiError error) {
-        if (callback != null) callback.onFailure(error);
+        if (callback != null) callback.onError(error);
     }
 
     @Override
-    public void onComplete() {
-        if (callback != null) callback.onFinish();
+    public void onRequestStart() {
+        if (callback != null) callback.onRequestStart();
     }
 
 
