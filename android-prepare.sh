@@ -19,8 +19,8 @@ unpack() { # $1 = folder of AARs, $2 = where their classes go
         name=$(basename "$aar" .aar)
         out="$target/aars/unpacked/$name"
         rm -rf "$out" && mkdir -p "$out"
-        unzip -q -o "$aar" -d "$out"
-        [ -f "$out/classes.jar" ] && unzip -q -o "$out/classes.jar" -d "$2" -x 'META-INF/*'
+        unzip -qq -o "$aar" -d "$out"
+        [ -f "$out/classes.jar" ] && unzip -qq -o "$out/classes.jar" -d "$2" -x 'META-INF/*'
         if [ "$2" = "$target/classes" ] && [ -d "$out/res" ]; then
             res_args+=(-S "$out/res")
             pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -1)

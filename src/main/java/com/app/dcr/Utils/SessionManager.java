@@ -66,12 +66,15 @@ public class SessionManager {
         return getUserId();
     }
 
+    /**
+     * Users log in with their mobile number, so the user name and the mobile are one stored value.
+     */
     public String getUserName() {
-        return get("user_name");
+        return getMobile();
     }
 
     public void setUserName(String userName) {
-        put("user_name", userName);
+        setMobile(userName);
     }
 
     public String getPassword() {

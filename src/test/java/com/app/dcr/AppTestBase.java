@@ -1,0 +1,131 @@
+package com.app.dcr;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.dcr.Utils.SessionManager;
+import com.app.dcr.event.EventBus;
+import com.app.dcr.network.ClientConfig;
+import com.app.dcr.service.ConfigManager;
+import com.app.dcr.stub.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test against a fresh backend stand-in on 127.0.0.1, with the app's process-wide
+ * singletons emptied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String MOBILE = "9000000001";
+    protected static final String PASSWORD = "secret";
+    protected BackendStub backend;
+    protected String regid;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStub(0);
+        System.setProperty(ClientConfig.SERVER_PROPERTY, "http://127.0.0.1:" + backend.port());
+        regid = backend.addUser(MOBILE, PASSWORD, "Asha", "Rao", "asha@example.com", "500");
+        clearStatic(EventBus.class, "instance", null);
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).setConfig(null);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.clearProperty(ClientConfig.SERVER_PROPERTY);
+    }
+
+    protected static void clearStatic(Class<?> type, String field, Object target) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, null);
+    }
+
+    protected SessionManager session() {
+        return SessionManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Stores a logged in session the way LoginActivity does, without its screens. */
+    protected void loggedIn() {
+        SessionManager session = session();
+        session.setLoggedIn(true);
+        session.setUserName(MOBILE);
+        session.setPassword(PASSWORD);
+        session.setUserId(regid);
+    }
+
+    /** Runs the main looper until the condition holds, while requests run on their threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until an alert dialog other than `previous` shows, and returns it. */
+    protected static AlertDialog alertAfter(final AlertDialog previous) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog() != previous
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    protected static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the fragment added last. */
+    protected static View top(AppCompatActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String nextActivity(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity() == null ? null
+                : shadowOf(activity).peekNextStartedActivity().getComponent().getClassName();
+    }
+}
