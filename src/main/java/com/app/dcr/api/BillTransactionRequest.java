@@ -51,7 +51,7 @@ public class BillTransactionRequest extends ApiCallbacks {
 
 		UserListResponse payload = new UserListResponse();
 
-		// With no "Transaction" key, setTransactions is never called on the payload.
+		// With no "Transaction" key, setUsers is never called on the payload.
 		if (json.has("Transaction")) {
 			payload.setUsers(parseTransactions(json.getJSONArray("Transaction")));
 		}
