@@ -129,7 +129,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
                 // request that sends amount.
                 if (validateAmount()) {
                     RequestFactory requestFactory = new RequestFactory(getActivity());
-                    requestFactory.requestApplyCoupon(utils.getUserId(), recipient.getRecipientId(), amount, utils.getToken(), isNeft ? "1" : "2", this);
+                    requestFactory.requestApplyCoupon(utils.getUserId(), recipient.getRecipientId(), amount, mobileNo, isNeft ? "1" : "2", this);
                 }
                 break;
         }
