@@ -45,6 +45,7 @@ public class ConfigManager implements ResponseListener {
     public void onResult(Payload payload, int responseType) {
         // The payload must be a UserInfo. A null payload fails at getToken below.
         config = (UserInfo) payload;
+        config.load();
         // The session is written before the event fires, so listeners see the new token, user id
         // and mobile.
         SessionManager sessionManager = SessionManager.getInstance(appContext);

@@ -1,0 +1,171 @@
+package com.app.dcr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.app.dcr.Fragments.DownloadFragment;
+import com.app.dcr.Fragments.OfferListFragment;
+import com.app.dcr.Utils.AppConstants;
+import com.app.dcr.adapters.OngoingAdapter;
+import com.app.dcr.model.Offer;
+import com.app.dcr.service.ConfigManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** J15 offer detail (from a Download card) and J16 rating (an On Going row). */
+public class OfferTest extends AppTestBase {
+
+    private static final String LINK = "http://offers.example/go?u=";
+
+    @Before
+    public void clearConstants() {
+        AppConstants.userId = null;
+        AppConstants.campId = null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The list of MainActivity's Download or On Going tab, once it shows a row. */
+    private static RecyclerView rows(MainActivity main, Class<? extends Fragment> tab) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        return list[0];
+    }
+
+    private static OfferDTODetailActivity detail(Offer offer) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfferDTODetailActivity.class);
+        return Robolectric.buildActivity(OfferDTODetailActivity.class, intent.putExtra("offer", offer)).setup().get();
+    }
+
+    private static Offer offer(String id, String type, String price) {
+        return new Offer(id, "Quiz", "com.example.quiz", null, LINK, price, type, price, "", "1", "", "", "", "");
+    }
+
+    private static void finishPage(View root) {
+        WebView web = root.findViewById(R.id.wbRedirect);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void downloadCardOpensOfferAndEarnReportsInstall() {
+        backend.addCampaign("11", "Ludo", "com.example.ludo", "CPI", "25", LINK);
+        loggedIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        click(rows(main, DownloadFragment.class).getChildAt(0), R.id.rl_main_globle);
+        OfferDTODetailActivity detail = Robolectric.buildActivity(OfferDTODetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        View root = top(detail);
+        assertEquals("Ludo", detail.getSupportActionBar().getTitle());
+        assertEquals("Ludo", text(root, R.id.tvCamptitle));
+        assertEquals("₹ 25", text(root, R.id.tv_price));
+        assertEquals("₹ 25", text(root, R.id.tvEarn));
+        assertEquals("Earn Rs 25", text(root, R.id.tvCampDetails));
+        assertEquals("Install Ludo and earn Rs 25", text(root, R.id.tvCampdesc));
+        assertEquals("Install the app from Play Store and open it once", text(root, R.id.txt_instruction));
+        ImageView image = root.findViewById(R.id.img_feature);
+        waitFor(() -> image.getDrawable() != null);
+
+        click(root, R.id.rlEarnButton);
+        assertEquals(LINK + regid + "_11", shadowOf((WebView) root.findViewById(R.id.wbRedirect)).getLastLoadedUrl());
+        finishPage(root);
+        waitFor(() -> backend.lastParams("AppInstall.php") != null);
+        assertEquals(regid, backend.lastParams("AppInstall.php").get("userid"));
+        assertEquals("11", backend.lastParams("AppInstall.php").get("campid"));
+
+        controller.pause().resume();
+        assertEquals("Ludo", text(rows(main, OfferListFragment.class).getChildAt(0), R.id.title));
+    }
+
+    @Test
+    public void offerWithoutPriceOrInstructionAndApkEarn() {
+        loggedIn();
+        View cpr = top(detail(offer("21", "cpr", null)));
+        assertEquals("₹ 0", text(cpr, R.id.tv_price));
+        assertEquals("₹ 0", text(cpr, R.id.tvEarn));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Instruction_cpr), text(cpr, R.id.txt_instruction));
+
+        OfferDTODetailActivity apk = detail(offer("22", "APK", "10"));
+        View root = top(apk);
+        assertEquals(apk.getString(R.string.Instruction), text(root, R.id.txt_instruction));
+        click(root, R.id.tvEarn);
+        Intent view = shadowOf(apk).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(LINK + regid + "_22", view.getDataString());
+        assertNull(shadowOf((WebView) root.findViewById(R.id.wbRedirect)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onGoingRatingIsStoredAndPostedAsReview() {
+        backend.addCampaign("11", "Ludo", "com.example.ludo", "CPI", "25", LINK);
+        RequestsTest.call((f, c) -> f.requestFetchMessages(regid, "com.example.ludo", c));
+        loggedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = rows(main, OfferListFragment.class).getChildAt(0);
+        ((RatingBar) row.findViewById(R.id.ratingBar)).setRating(4);
+
+        assertEquals(4f, PreferenceManager.getDefaultSharedPreferences(main).getFloat("Get_Rating", 0), 0);
+        waitFor(() -> backend.lastParams("Review.php") != null);
+        assertEquals(regid, backend.lastParams("Review.php").get("userid"));
+        assertEquals("11", backend.lastParams("Review.php").get("campid"));
+        assertEquals("4.0", backend.lastParams("Review.php").get("review"));
+    }
+
+    @Test
+    public void failedReportAndReviewAreOnlyLogged() {
+        loggedIn();
+        ConfigManager config = ConfigManager.getInstance(RuntimeEnvironment.getApplication());
+        config.requestSettings(MOBILE, PASSWORD);
+        waitFor(() -> config.getConfig() != null);
+        Offer offer = offer("31", "CPI", "5");
+        OfferDTODetailActivity activity = detail(offer);
+        OngoingAdapter adapter = new OngoingAdapter(activity, Collections.singletonList(offer));
+        OngoingAdapter.OngoingViewHolder holder = adapter.createHolder(new FrameLayout(activity), 0);
+        adapter.bindItem(holder, 0);
+        backend.stop();
+
+        View root = top(activity);
+        click(root, R.id.ll_install);
+        finishPage(root);
+        holder.ratingBar.setRating(3);
+        waitFor(() -> ShadowLog.getLogsForTag("Response ").size() == 2);
+
+        assertEquals(3f, PreferenceManager.getDefaultSharedPreferences(activity).getFloat("Get_Rating", 0), 0);
+        assertFalse(activity.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
