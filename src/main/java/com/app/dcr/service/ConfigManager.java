@@ -43,7 +43,7 @@ public class ConfigManager implements ResponseListener {
 
     @Override
     public void onResult(Payload payload, int responseType) {
-        // The payload must be a UserInfo. A null payload fails at getToken below.
+        // The payload must be a UserInfo. A null payload fails at load below.
         config = (UserInfo) payload;
         config.load();
         // The session is written before the event fires, so listeners see the new token, user id
