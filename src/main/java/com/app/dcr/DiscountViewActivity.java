@@ -169,6 +169,8 @@ public class DiscountViewActivity extends BaseActivity implements View.OnClickLi
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(adapter);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        findViewById(R.id.ll_nodata).setVisibility(View.GONE);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         findViewById(R.id.ll_nodata).setVisibility(View.VISIBLE);

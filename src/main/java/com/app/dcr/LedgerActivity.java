@@ -178,6 +178,8 @@ public class LedgerActivity extends BaseActivity implements View.OnClickListener
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(adapter);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        findViewById(R.id.ll_nodata).setVisibility(View.GONE);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         findViewById(R.id.ll_nodata).setVisibility(View.VISIBLE);
