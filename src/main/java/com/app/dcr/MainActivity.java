@@ -89,9 +89,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Logger.log("eventNotify","HomeFragment: eventNotify eventType: "+code);
         switch (code) {
             case 27:
-                if(homeFragment!=null){
-                    homeFragment.refreshTabs();
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(homeFragment!=null){
+                            homeFragment.refreshTabs();
+                        }
+                    }
+                });
 
                 RewardApplication.getInstance().saveSession();
                 return 3;

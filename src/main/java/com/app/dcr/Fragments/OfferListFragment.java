@@ -90,6 +90,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener,
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(adapter);
+                        recyclerView.setVisibility(View.VISIBLE);
                         emptyText.setVisibility(View.GONE);
 
                     } else {
