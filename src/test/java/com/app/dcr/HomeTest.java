@@ -75,10 +75,6 @@ public class HomeTest extends AppTestBase {
         return titles;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Taps a drawer entry as a person would: a group, or a child of an expanded group. */
     private static void tapDrawer(MainActivity activity, int group, int child) {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);

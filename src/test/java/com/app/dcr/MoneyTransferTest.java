@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.Payload;
@@ -49,15 +47,6 @@ public class MoneyTransferTest extends AppTestBase {
         return Robolectric.buildActivity(MoneyTransferActivity.class).setup().get();
     }
 
-    /** The next shown alert after `previous` that is not the loading dialog. */
-    private static AlertDialog alert(AlertDialog previous) {
-        waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d != previous && !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static int backStack(MoneyTransferActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().getBackStackEntryCount();
@@ -65,10 +54,6 @@ public class MoneyTransferTest extends AppTestBase {
 
     private static LinearLayout rows(View recipients) {
         return recipients.findViewById(R.id.ll_recipient);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String error(View root, int id) {
@@ -105,7 +90,7 @@ public class MoneyTransferTest extends AppTestBase {
         type(transaction, R.id.edit_amount, "150");
         click(transaction, R.id.radio_imps);
         click(transaction, R.id.btn_add);
-        AlertDialog done = alert(null);
+        AlertDialog done = alertAfter(null);
         assertTrue(message(done), message(done).startsWith("Transaction successful. TID T"));
         ok(done);
         waitFor(() -> backStack(activity) == 0);
@@ -166,7 +151,7 @@ public class MoneyTransferTest extends AppTestBase {
         View resend = top(activity);
         type(resend, R.id.edt_transaction_id, trid);
         click(resend, R.id.img_resend_otp);
-        AlertDialog sent = alert(null);
+        AlertDialog sent = alertAfter(null);
         assertEquals("OTP sent again", message(sent));
         ok(sent);
         waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
@@ -175,7 +160,7 @@ public class MoneyTransferTest extends AppTestBase {
         type(form, R.id.edt_transaction_id, trid);
         type(form, R.id.edt_otp, backend.refundOtp(trid));
         click(form, R.id.img_refund);
-        AlertDialog done = alert(sent);
+        AlertDialog done = alertAfter(sent);
         assertEquals("Refund successful", message(done));
         ok(done);
         assertTrue(activity.isFinishing());
@@ -206,7 +191,7 @@ public class MoneyTransferTest extends AppTestBase {
 
         type(top(activity), R.id.edt_mobile_no, "9899999999");
         click(top(activity), R.id.img_submit);
-        assertEquals("Customer not found", message(alert(null)));
+        assertEquals("Customer not found", message(alertAfter(null)));
         assertEquals(0, backStack(activity));
 
         MoneyTransferActivity second = open();
@@ -232,7 +217,7 @@ public class MoneyTransferTest extends AppTestBase {
 
         type(add, R.id.edit_recipient_mobile, "9800000003");
         click(add, R.id.btn_add);
-        assertEquals("Please select your Bank.", message(alert(null)));
+        assertEquals("Please select your Bank.", message(alertAfter(null)));
         assertNull(backend.lastParams("Addreceipt.php"));
         assertEquals(2, backStack(activity));
     }
@@ -245,7 +230,7 @@ public class MoneyTransferTest extends AppTestBase {
         type(form, R.id.edt_transaction_id, trid);
         type(form, R.id.edt_otp, "0000".equals(backend.refundOtp(trid)) ? "1111" : "0000");
         click(form, R.id.img_refund);
-        AlertDialog refused = alert(null);
+        AlertDialog refused = alertAfter(null);
         assertEquals("Invalid OTP", message(refused));
         ok(refused);
         assertFalse(activity.isFinishing());

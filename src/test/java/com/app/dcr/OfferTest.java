@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.app.dcr.Fragments.DownloadFragment;
 import com.app.dcr.Fragments.OfferListFragment;
@@ -43,10 +42,6 @@ public class OfferTest extends AppTestBase {
     public void clearConstants() {
         AppConstants.userId = null;
         AppConstants.campId = null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The list of MainActivity's Download or On Going tab, once it shows a row. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -102,15 +101,6 @@ public class RechargeTest extends AppTestBase {
         return ((EditText) activity.findViewById(R.id.mobileNumber)).getText().toString();
     }
 
-    /** Like alertAfter, but passes over the screen's "Please Wait" progress dialog. */
-    private static AlertDialog reply(AlertDialog previous) {
-        waitFor(() -> {
-            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            return latest != null && latest != previous && latest.isShowing() && !(latest instanceof ProgressDialog);
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static String error(Activity activity, int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();
@@ -124,7 +114,7 @@ public class RechargeTest extends AppTestBase {
         type(activity.getWindow().getDecorView(), R.id.rechargeAmount, "100");
         submit(activity);
 
-        AlertDialog done = reply(null);
+        AlertDialog done = alertAfter(null);
         assertEquals("Recharge successful", shadowOf(done).getTitle().toString());
         assertEquals("Recharge of Rs 100 to 9876543210 successful", message(done));
         assertEquals("AT", backend.lastParams("Firststep.php").get("operator"));
@@ -142,7 +132,7 @@ public class RechargeTest extends AppTestBase {
         fill(activity, "1234567", "50");
         pick(activity, "Dish TV");
         submit(activity);
-        assertEquals("Recharge successful", shadowOf(reply(null)).getTitle().toString());
+        assertEquals("Recharge successful", shadowOf(alertAfter(null)).getTitle().toString());
         assertEquals("1234567", backend.lastParams("Firststep.php").get("mno"));
         assertEquals("DT", backend.lastParams("Firststep.php").get("operator"));
     }
@@ -168,13 +158,13 @@ public class RechargeTest extends AppTestBase {
 
         fill(mobile, "9876543210", "100");
         submit(mobile);
-        AlertDialog alert = reply(null);
+        AlertDialog alert = alertAfter(null);
         assertEquals("Please select your Mobile Operator.", message(alert));
 
         pick(mobile, "Airtel");
         fill(mobile, "9876543210", "500.01");
         submit(mobile);
-        alert = reply(alert);
+        alert = alertAfter(alert);
         assertTrue(message(alert).startsWith("Your current wallet value is Rs 500.00."));
 
         RechargeActivity dth = open("DTH");
@@ -186,7 +176,7 @@ public class RechargeTest extends AppTestBase {
         ConfigManager.getInstance(RuntimeEnvironment.getApplication()).setConfig(null);
         fill(mobile, "9876543210", "100");
         submit(mobile);
-        alert = reply(alert);
+        alert = alertAfter(alert);
         assertTrue(message(alert).startsWith("Your wallet value is not available."));
         ok(alert);
         assertTrue(mobile.isFinishing());
@@ -213,7 +203,7 @@ public class RechargeTest extends AppTestBase {
         click(activity.getWindow().getDecorView(), R.id.radio_special);
         fill(activity, "9876543210", "10");
         submit(activity);
-        reply(null);
+        alertAfter(null);
         assertEquals("VFS", backend.lastParams("Firststep.php").get("operator"));
     }
 
@@ -223,11 +213,11 @@ public class RechargeTest extends AppTestBase {
         pick(activity, "Airtel");
         fill(activity, "9876543210", "300");
         submit(activity);
-        AlertDialog first = reply(null);
+        AlertDialog first = alertAfter(null);
         // the screen still checks against the wallet of the last login (500); the server has 206 left
         fill(activity, "9876543210", "300");
         submit(activity);
-        assertEquals("Insufficient wallet balance", message(reply(first)));
+        assertEquals("Insufficient wallet balance", message(alertAfter(first)));
     }
 
     @Test
