@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.dcr.service.ConfigManager;
 import com.app.dcr.stub.ads.InterstitialAd;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -76,14 +77,21 @@ public class BackgroundTest extends AppTestBase {
     }
 
     @Test
-    public void refreshedTokenIsSentForLoggedInUser() {
+    public void refreshedTokenIsSentForLoggedInUserAndLedgerKeepsSessionToken() {
         loggedIn();
+        RewardApplication.getInstance().saveSession();
+        waitFor(() -> ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getConfig() != null);
         String token = FirebaseInstanceId.getInstance().getToken();
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         assertEquals(token, session().getToken());
         waitFor(() -> session().getToken() == null);
         assertEquals(regid, backend.lastParams("Set_fcm.php").get("uid"));
         assertEquals(token, backend.lastParams("Set_fcm.php").get("fcmid"));
+
+        Intent ledger = new Intent(RuntimeEnvironment.getApplication(), LedgerActivity.class).putExtra("type", "Recharge");
+        Robolectric.buildActivity(LedgerActivity.class, ledger).setup();
+        waitFor(() -> backend.lastParams("Rledger.php") != null);
+        assertEquals("ER" + regid, backend.lastParams("Rledger.php").get("username"));
     }
 
     @Test

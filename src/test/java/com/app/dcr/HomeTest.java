@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.app.dcr.Fragments.DownloadFragment;
 import com.app.dcr.Fragments.OfferListFragment;
+import com.app.dcr.service.ConfigManager;
 import com.app.dcr.service.DetailLoader;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class HomeTest extends AppTestBase {
 
@@ -37,6 +39,13 @@ public class HomeTest extends AppTestBase {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs the app and tells InstallReceiver, as the system does. */
+    private static void install(String pkg) {
+        installOnDevice(pkg);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED).setData(Uri.parse("package:" + pkg));
+        new InstallReceiver().onReceive(RuntimeEnvironment.getApplication(), added);
     }
 
     /** Opens MainActivity with a logged in session and waits until both offer tabs have loaded. */
@@ -130,11 +139,27 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void emptyOfferListsShowNoOfferText() {
+    public void emptyOfferListsShowNoOfferTextAlsoAfterAnInstall() {
         MainActivity activity = openMain();
         assertEquals(new ArrayList<String>(), titles(activity, DownloadFragment.class));
         assertEquals(new ArrayList<String>(), titles(activity, OfferListFragment.class));
         assertNull("no pending token, nothing sent", backend.lastParams("Set_fcm.php"));
+
+        Map<String, String> listed = backend.lastParams("Userapp.php");
+        install("com.example.other");
+        waitFor(() -> backend.lastParams("Userapp.php") != listed);
+        assertEquals(new ArrayList<String>(), titles(activity, DownloadFragment.class));
+    }
+
+    @Test
+    public void startSendsThePendingPushTokenNotTheSessionToken() {
+        loggedIn();
+        session().setToken("push-token-2");
+        RewardApplication.getInstance().saveSession();   // a session refresh before MainActivity starts again
+        waitFor(() -> ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getConfig() != null);
+        openMain();
+        waitFor(() -> backend.lastParams("Set_fcm.php") != null);
+        assertEquals("push-token-2", backend.lastParams("Set_fcm.php").get("fcmid"));
     }
 
     @Test
@@ -190,9 +215,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(Arrays.asList("Game", "Shop"), titles(activity, DownloadFragment.class));
         assertEquals(new ArrayList<String>(), titles(activity, OfferListFragment.class));
 
-        installOnDevice("com.example.shop");
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED).setData(Uri.parse("package:com.example.shop"));
-        new InstallReceiver().onReceive(RuntimeEnvironment.getApplication(), added);
+        install("com.example.shop");
         waitFor(() -> Arrays.asList("Shop").equals(titles(activity, OfferListFragment.class)));
         assertEquals(regid, backend.lastParams("add-user-installed-campaign.php").get("user_id"));
         assertEquals("com.example.shop", backend.lastParams("add-user-installed-campaign.php").get("package_name"));

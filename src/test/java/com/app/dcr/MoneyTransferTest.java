@@ -38,7 +38,7 @@ public class MoneyTransferTest extends AppTestBase {
     public void seed() {
         loggedIn();
         RewardApplication.getInstance().saveSession();   // as MainActivity does: the token is the login's erid
-        waitFor(() -> session().getToken() != null);
+        waitFor(() -> session().getSessionToken() != null);
         backend.addCustomer(CUSTOMER, "Kiran", "Non-KYC", "25000");
         rid = backend.addRecipient(CUSTOMER, "Mina", "9800000002", "SBIN", "1234567890");
     }

@@ -41,7 +41,6 @@ public class OfferTest extends AppTestBase {
     @Before
     public void clearConstants() {
         AppConstants.userId = null;
-        AppConstants.campId = null;
     }
 
     /** The list of MainActivity's Download or On Going tab, once it shows a row. */
@@ -123,12 +122,17 @@ public class OfferTest extends AppTestBase {
     }
 
     @Test
-    public void onGoingRatingIsStoredAndPostedAsReview() {
+    public void onGoingRatingIsStoredAndPostedAsReviewOfItsRow() {
         backend.addCampaign("11", "Ludo", "com.example.ludo", "CPI", "25", LINK);
+        backend.addCampaign("12", "Bus Ticket", "com.example.bus", "CPI", "15", LINK);
         RequestsTest.call((f, c) -> f.requestFetchMessages(regid, "com.example.ludo", c));
+        RequestsTest.call((f, c) -> f.requestFetchMessages(regid, "com.example.bus", c));
         loggedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View row = rows(main, OfferListFragment.class).getChildAt(0);
+        RecyclerView list = rows(main, OfferListFragment.class);
+        waitFor(() -> list.getChildCount() == 2);
+        View row = list.getChildAt(0);
+        assertEquals("Ludo", text(row, R.id.title));
         ((RatingBar) row.findViewById(R.id.ratingBar)).setRating(4);
 
         assertEquals(4f, PreferenceManager.getDefaultSharedPreferences(main).getFloat("Get_Rating", 0), 0);

@@ -109,8 +109,8 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
      * the adapter exists, and an empty result switches to the empty text.
      */
     public void refresh(){
-        displayedItems=filterRemovedItems();
         if ( adapter != null ) {
+            displayedItems=filterRemovedItems();
             if (displayedItems != null && displayedItems.size() > 0) {
                 adapter.setOffers(displayedItems);
                 adapter.notifyDataSetChanged();

@@ -101,6 +101,17 @@ public class SessionManager {
         put("token", token);
     }
 
+    /**
+     * The erid of the latest login reply, kept apart from the push token.
+     */
+    public String getSessionToken() {
+        return get("session_token");
+    }
+
+    public void saveToken(String token) {
+        put("session_token", token);
+    }
+
     public void setEmail(String email) {
         put("email", email);
     }

@@ -86,14 +86,14 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.OngoingV
     }
 
     /**
-     * Sends the user id and campaign id from AppConstants with the last stored rating. Any
-     * exception while building or sending the request is logged and dropped.
+     * Sends the user id from AppConstants and the row's campaign id with the last stored rating.
+     * Any exception while building or sending the request is logged and dropped.
      */
-    private void submitReview() {
+    private void submitReview(Offer offer) {
         try {
             RequestParams params = new RequestParams();
             params.put("userid", AppConstants.userId);
-            params.put("campid", AppConstants.campId);
+            params.put("campid", offer.getCampaignId());
             params.put("review", rating);
             LogUtil.log("sent parameters", params.toString());
             ApiClient.getInstance().post(new ClientConfig().RegisterReviewUrl, params, new OngoingResponseHandler(activity));
@@ -147,7 +147,7 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.OngoingV
                 editor.commit();
 
                 canRate = false;
-                submitReview();
+                submitReview(offer);
             }
         });
 

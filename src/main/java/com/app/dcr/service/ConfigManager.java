@@ -49,7 +49,7 @@ public class ConfigManager implements ResponseListener {
         // The session is written before the event fires, so listeners see the new token, user id
         // and mobile.
         SessionManager sessionManager = SessionManager.getInstance(appContext);
-        sessionManager.setToken(config.getToken());
+        sessionManager.saveToken(config.getToken());
         sessionManager.setUserId(config.getUserId());
         sessionManager.setMobile(config.getMobile());
         sessionManager.setUserName(config.getMobile());
