@@ -157,12 +157,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ArrayList child = new ArrayList<String>();
         child.add("Mobile");
         child.add("DTH");
+        child.add("Money Transfer");
+        child.add("Refund");
         childItemLists.add(child);
         childItemMap.put("Transfer", child);
 
         ArrayList child1 = new ArrayList<String>();
         child1.add("Recharge");
         child1.add("Recharge Ledger");
+        child1.add("Add Money");
+        child1.add("Discount");
         childItemLists.add(child1);
         childItemMap.put("Transaction", child1);
 
@@ -214,6 +218,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 intent.putExtra("service", "DTH");
                 startNextActivity(this,intent,false);
                 break;
+            case 2:
+                intent = new Intent(MainActivity.this, MoneyTransferActivity.class);
+                intent.putExtra("title", "Money Transfer");
+                startNextActivity(this, intent, false);
+                break;
+            case 3:
+                intent = new Intent(MainActivity.this, RefundAmountActivity.class);
+                intent.putExtra("title", "Refund");
+                startNextActivity(this, intent, false);
+                break;
             default:
                 return;
         }
@@ -237,13 +251,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     startNextActivity(this,intent,false);
                 }else if(group_position==2){
                     intent = new Intent(MainActivity.this, AddMoneyActivity.class);
-                    intent.putExtra("title", "Recharge Transaction");
+                    intent.putExtra("title", "Add Money");
                     intent.putExtra("type", (String) mChildList.get(group_position));
                     startNextActivity(this,intent,false);
                 }else if(group_position==1){
                     intent = new Intent(MainActivity.this, LedgerActivity.class);
                     intent.putExtra("title", "Recharge Ledger");
                     intent.putExtra("type", "Recharge");
+                    startNextActivity(this,intent,false);
+                }else if(group_position==3){
+                    intent = new Intent(MainActivity.this, DiscountViewActivity.class);
+                    intent.putExtra("title", "Discount");
                     startNextActivity(this,intent,false);
                 }
             }else if(position==2){

@@ -1,5 +1,6 @@
 package com.app.dcr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.app.dcr.Utils.SessionManager;
@@ -22,6 +25,7 @@ import com.app.dcr.stub.BackendStub;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -128,6 +132,30 @@ public abstract class AppTestBase {
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a drawer entry of MainActivity as a person would: a group, or a child of an expanded group. */
+    protected static void tapDrawer(MainActivity activity, int group, int child) {
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+        long packed = ExpandableListView.getPackedPositionForGroup(group);
+        if (child >= 0) {
+            list.expandGroup(group);
+            packed = ExpandableListView.getPackedPositionForChild(group, child);
+        }
+        list.performItemClick(null, list.getFlatListPosition(packed), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens MainActivity, taps a child row of its drawer and starts the screen from the intent it fires. */
+    protected static <T extends Activity> T openFromDrawer(Class<T> screen, int group, int child) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();   // MainActivity's interstitial
+        tapDrawer(main, group, child);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     protected static String nextActivity(Activity activity) {

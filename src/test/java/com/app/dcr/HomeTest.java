@@ -11,12 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.app.dcr.Fragments.DownloadFragment;
@@ -82,18 +80,6 @@ public class HomeTest extends AppTestBase {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
-    }
-
-    /** Taps a drawer entry as a person would: a group, or a child of an expanded group. */
-    private static void tapDrawer(MainActivity activity, int group, int child) {
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
-        long packed = ExpandableListView.getPackedPositionForGroup(group);
-        if (child >= 0) {
-            list.expandGroup(group);
-            packed = ExpandableListView.getPackedPositionForChild(group, child);
-        }
-        list.performItemClick(null, list.getFlatListPosition(packed), 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent next(MainActivity activity) {
@@ -178,6 +164,10 @@ public class HomeTest extends AppTestBase {
         Intent ledger = next(activity);
         assertEquals(LedgerActivity.class.getName(), ledger.getComponent().getClassName());
         assertEquals("Recharge", ledger.getStringExtra("type"));
+        tapDrawer(activity, 1, 2);
+        Intent addMoney = next(activity);
+        assertEquals(AddMoneyActivity.class.getName(), addMoney.getComponent().getClassName());
+        assertEquals("Add Money", addMoney.getStringExtra("title"));
 
         tapDrawer(activity, 2, -1);
         Intent rate = next(activity);

@@ -23,7 +23,6 @@ import com.app.dcr.service.RequestFactory;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,7 +43,7 @@ public class MoneyTransferTest extends AppTestBase {
     }
 
     private MoneyTransferActivity open() {
-        return Robolectric.buildActivity(MoneyTransferActivity.class).setup().get();
+        return openFromDrawer(MoneyTransferActivity.class, 0, 2);
     }
 
     private static int backStack(MoneyTransferActivity activity) {
@@ -144,7 +143,7 @@ public class MoneyTransferTest extends AppTestBase {
     public void refundWithOtpRestoresWallet() {
         String trid = transfer("100");
         assertEquals("400.00", backend.wallet(MOBILE));
-        RefundAmountActivity activity = Robolectric.buildActivity(RefundAmountActivity.class).setup().get();
+        RefundAmountActivity activity = openFromDrawer(RefundAmountActivity.class, 0, 3);
 
         click(top(activity), R.id.img_refund_resend_otp);
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
@@ -225,7 +224,7 @@ public class MoneyTransferTest extends AppTestBase {
     @Test
     public void wrongRefundOtpIsRefused() {
         String trid = transfer("100");
-        RefundAmountActivity activity = Robolectric.buildActivity(RefundAmountActivity.class).setup().get();
+        RefundAmountActivity activity = openFromDrawer(RefundAmountActivity.class, 0, 3);
         View form = top(activity);
         type(form, R.id.edt_transaction_id, trid);
         type(form, R.id.edt_otp, "0000".equals(backend.refundOtp(trid)) ? "1111" : "0000");

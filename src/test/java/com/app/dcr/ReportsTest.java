@@ -122,7 +122,7 @@ public class ReportsTest extends AppTestBase {
     @Test
     public void discountsShowTheRechargeCommission() {
         recharge();
-        DiscountViewActivity activity = open(DiscountViewActivity.class, "Discounts", null);
+        DiscountViewActivity activity = openFromDrawer(DiscountViewActivity.class, 1, 3);
         assertEquals(1, rows(activity, 0));
         assertEquals(regid, backend.lastParams("discountview.php").get("username"));
         assertEquals("Airtel", firstRow(activity, R.id.txt_operator));
@@ -136,7 +136,7 @@ public class ReportsTest extends AppTestBase {
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
         for (Activity activity : new Activity[] {open(TransactionActivity.class, "T", null),
-                open(LedgerActivity.class, "L", "Recharge"), open(DiscountViewActivity.class, "D", null)}) {
+                open(LedgerActivity.class, "L", "Recharge"), openFromDrawer(DiscountViewActivity.class, 1, 3)}) {
             int shown = rows(activity, 0);
             pickDate(activity, R.id.etxt_todate, lastYear);
             assertEquals(DAY.format(lastYear.getTime()), text(activity, R.id.etxt_todate));
