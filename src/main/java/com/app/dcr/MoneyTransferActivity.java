@@ -130,7 +130,7 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
         int callBackStatus = 3;
         switch (notificationType) {
             case 33:
-                Logger.logWithTag("EVENT_RECIPIENT_UPDATED", "HomeFragment: eventNotify EVENT_RECIPIENT_UPDATED: ");
+                Logger.log("EVENT_RECIPIENT_UPDATED", "HomeFragment: eventNotify EVENT_RECIPIENT_UPDATED: ");
                 callBackStatus = 2;
                 // The reload is posted to the UI thread because loadRecipients touches the
                 // fragment. The null check covers the case where the recipient screen has not been

@@ -266,7 +266,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
         RequestFactory factory = new RequestFactory(RechargeActivity.this);
         // The timestamp is passed as a string. Results come back to this activity through
         // onResponse or onError.
-        factory.requestUpdateProfile(session.getSessionKey(), rechargeNumber, operatorCode, amount, "" + System.currentTimeMillis(), this);
+        factory.requestUpdateProfile(session.getUserId(), rechargeNumber, operatorCode, amount, "" + System.currentTimeMillis(), this);
     }
 
 
@@ -289,7 +289,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
 
                         rechargeResponse = (TransactionItem) apiRes;
                         if (TextUtils.isEmpty(rechargeResponse.getError())) {
-                            AppUtils.showDialog(getThisActivity(), "Recharge successful", rechargeResponse.getCode(), new DialogInterface.OnClickListener() {
+                            AppUtils.showAlert(getThisActivity(), "Recharge successful", rechargeResponse.getCode(), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
                                     // The session is saved before the activity closes.
@@ -299,7 +299,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
                             });
                         }
                     } else {
-                        AppUtils.showDialog(getThisActivity(), "Recharge successful", response.getCode(), new DialogInterface.OnClickListener() {
+                        AppUtils.showAlert(getThisActivity(), "Recharge successful", response.getCode(), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                                 RewardApplication.getInstance().saveSession();

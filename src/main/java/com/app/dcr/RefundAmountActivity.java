@@ -1,6 +1,7 @@
 package com.app.dcr;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -26,15 +27,17 @@ public class RefundAmountActivity extends BaseActivity {
             getSupportActionBar().setTitle(extras.getString("title"));
         }
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.Frame_Layout, new RefundFragment(), "RefundFragment").commit();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.Frame_Layout, new RefundFragment(), "RefundFragment");
+            fragmentTransaction.commit();
         }
     }
 
     public void launchNextScreen() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.Frame_Layout, new RefundOtpFragment(), "RefundOtpFragment")
-                .addToBackStack(null).commit();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.Frame_Layout, new RefundOtpFragment(), "RefundOtpFragment");
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.app.dcr.Utils.SessionManager;
 import com.app.dcr.event.EventBus;
+import com.app.dcr.network.ApiClient;
 import com.app.dcr.network.ClientConfig;
 import com.app.dcr.service.ConfigManager;
 import com.app.dcr.stub.BackendStub;
@@ -51,6 +52,7 @@ public abstract class AppTestBase {
         System.setProperty(ClientConfig.SERVER_PROPERTY, "http://127.0.0.1:" + backend.port());
         regid = backend.addUser(MOBILE, PASSWORD, "Asha", "Rao", "asha@example.com", "500");
         clearStatic(EventBus.class, "instance", null);
+        clearStatic(ApiClient.class, "client", null);
         ConfigManager.getInstance(RuntimeEnvironment.getApplication()).setConfig(null);
     }
 

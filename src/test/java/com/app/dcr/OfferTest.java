@@ -3,9 +3,11 @@ package com.app.dcr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.app.dcr.Fragments.OfferListFragment;
 import com.app.dcr.Utils.AppConstants;
 import com.app.dcr.adapters.OngoingAdapter;
 import com.app.dcr.model.Offer;
+import com.app.dcr.network.ApiClient;
 import com.app.dcr.service.ConfigManager;
 
 import org.junit.Before;
@@ -28,12 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
-/** J15 offer detail (from a Download card) and J16 rating (an On Going row). */
+/** Offer detail (from a Download card) and rating (an On Going row). */
 public class OfferTest extends AppTestBase {
 
     private static final String LINK = "http://offers.example/go?u=";
@@ -143,7 +148,7 @@ public class OfferTest extends AppTestBase {
     }
 
     @Test
-    public void failedReportAndReviewAreOnlyLogged() {
+    public void failedReportAndReviewChangeNothingOnScreen() throws Exception {
         loggedIn();
         ConfigManager config = ConfigManager.getInstance(RuntimeEnvironment.getApplication());
         config.requestSettings(MOBILE, PASSWORD);
@@ -153,13 +158,17 @@ public class OfferTest extends AppTestBase {
         OngoingAdapter adapter = new OngoingAdapter(activity, Collections.singletonList(offer));
         OngoingAdapter.OngoingViewHolder holder = adapter.createHolder(new FrameLayout(activity), 0);
         adapter.bindItem(holder, 0);
+        ExecutorService posts = Executors.newCachedThreadPool();
+        ApiClient.getInstance().setThreadPool(posts);
         backend.stop();
 
         View root = top(activity);
         click(root, R.id.ll_install);
         finishPage(root);
         holder.ratingBar.setRating(3);
-        waitFor(() -> ShadowLog.getLogsForTag("Response ").size() == 2);
+        posts.shutdown();
+        assertTrue("both posts failed", posts.awaitTermination(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();   // their failure handlers run
 
         assertEquals(3f, PreferenceManager.getDefaultSharedPreferences(activity).getFloat("Get_Rating", 0), 0);
         assertFalse(activity.isFinishing());

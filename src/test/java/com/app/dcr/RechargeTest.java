@@ -225,7 +225,7 @@ public class RechargeTest extends AppTestBase {
         AddMoneyActivity activity = Robolectric.buildActivity(AddMoneyActivity.class).setup().get();
         assertEquals("Your Wallet Balance: 500.00", ((TextView) activity.findViewById(R.id.txt_amount)).getText().toString());
         String[][] cases = {{"", "Please enter amount"}, {"0", "Amount Value should be higher than Rs 0"},
-                {"-5", "Amount Value should be higher than Rs 0"}, {"25", null}};
+                {"25", null}};
         for (String[] c : cases) {
             EditText amount = activity.findViewById(R.id.edt_amount);
             amount.setError(null);

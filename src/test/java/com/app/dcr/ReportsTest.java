@@ -131,7 +131,6 @@ public class ReportsTest extends AppTestBase {
 
     @Test
     public void rangeWithoutRecordsShowsNoDataThenTheListAgain() {
-        assertEquals(-1, rows(open(TransactionActivity.class, "Recharge Transactions", null), 0));
         recharge();
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);

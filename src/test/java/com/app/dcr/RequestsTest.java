@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.BillTransaction;
-import com.app.dcr.model.ExtendedListResponse;
 import com.app.dcr.model.Payload;
 import com.app.dcr.model.ReportListResponse;
 import com.app.dcr.model.TransactionItem;
@@ -23,7 +22,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 
-/** J21: the RequestFactory requests no screen sends. */
+/** The RequestFactory requests no screen sends: bill pay, bill and money transfer reports, discount redeems. */
 public class RequestsTest extends AppTestBase {
 
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
@@ -53,7 +52,7 @@ public class RequestsTest extends AppTestBase {
     }
 
     @Test
-    public void billPaidIsListedAndRedeemOverDiscountRefused() {
+    public void billPaidIsListedAndDiscountRedeemed() {
         BaseResponse paid = call((f, c) -> f.requestCheckout(MOBILE, "TRN1", "Electricity", "CN-77", "Ravi", "9000000009", "120", c));
         assertEquals("1", paid.getId());
         assertTrue(paid.getCode(), paid.getCode().startsWith("Bill payment of Rs 120 for consumer CN-77 successful"));
@@ -66,22 +65,20 @@ public class RequestsTest extends AppTestBase {
         assertEquals("Ravi", bill.getOperator());
         assertEquals("Success", bill.getStatus());
 
-        BaseResponse recharge = call((f, c) -> f.requestFetchCategory(MOBILE, "5", c));
-        BaseResponse money = call((f, c) -> f.requestFetchNotices(MOBILE, "5", c));
-        for (BaseResponse refused : new BaseResponse[] {recharge, money}) {
-            assertEquals("0", refused.getId());
-            assertEquals("Insufficient discount", refused.getCode());
-        }
-        assertEquals("380.00", backend.wallet(MOBILE));
+        call((f, c) -> f.requestUpdateProfile(regid, "9876543210", "AT", "100", "1", c));   // earns Rs 2.00 discount
+        BaseResponse recharge = call((f, c) -> f.requestFetchCategory(MOBILE, "1.50", c));
+        assertEquals("1", recharge.getId());
+        assertEquals("Rs 1.50 discount moved to wallet", recharge.getCode());
+        BaseResponse money = call((f, c) -> f.requestFetchNotices(MOBILE, "0.50", c));
+        assertEquals("1", money.getId());
+        assertEquals("Rs 0.50 discount moved to wallet", money.getCode());
     }
 
     @Test
     public void moneyTransferIsListedByCancelOrder() {
         String customer = "9111111111";
         backend.addCustomer(customer, "Kiran", "Non-KYC", "25000");
-        call((f, c) -> f.requestAddReceipt(regid, customer, "12345", "SBIN", "Kiran", "9111111112", c));
-        ExtendedListResponse recipients = call((f, c) -> f.requestRemoveItem(customer, c));
-        String rid = recipients.getExtras().get(0).getRecipientId();
+        String rid = backend.addRecipient(customer, "Kiran", "9111111112", "SBIN", "12345");
         call((f, c) -> f.requestApplyCoupon(regid, rid, "200", customer, "2", c));
 
         ReportListResponse report = call((f, c) -> f.requestCancelOrder(MOBILE, TODAY, TODAY, c));

@@ -203,7 +203,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                             Toast.makeText(getActivity(), response.getCode(), Toast.LENGTH_SHORT).show();
                             recipientNameField.setText(response.getNote());
                         } else {
-                            AppUtils.showAlertDialog(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
+                            AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
                         }
                     } else if(payload instanceof AccountInfo) {
                         AccountInfo response = (AccountInfo) payload;
@@ -214,7 +214,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                             EventBus.getInstance().forEvent(4).post(33, payload);
                             ((MoneyTransferActivity)getActivity()).onBackPressed();
                         } else {
-                            AppUtils.showAlertDialog(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
+                            AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
                         }
                     }else {
                         // Any other successful payload gets a non-cancelable confirmation; the
@@ -235,9 +235,9 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                 } else {
                     // Ids "0" and "2" show the server's message. Other ids show nothing.
                     if (baseResponse != null && baseResponse.getId().equalsIgnoreCase("0")) {
-                        AppUtils.showAlertDialog(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
+                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
                     } else if (baseResponse != null && baseResponse.getId().equalsIgnoreCase("2")) {
-                        AppUtils.showAlertDialog(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
+                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
                     }
                 }
             }
@@ -257,9 +257,9 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                 ((BaseActivity) getActivity()).hideLoading();
                 // Error code 2 means no network connection.
                 if (error.getErrorCode() == 2) {
-                    AppUtils.showAlertDialog(getActivity(), getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
                 } else {
-                    AppUtils.showAlertDialog(getActivity(), getString(R.string.lbl_url_alert), error.getMessage(), false);
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), error.getMessage(), false);
                 }
             }
         });

@@ -72,9 +72,9 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
                         recyclerView.setVisibility(View.GONE);
                     }
                 } else if (response != null && response.getId().equalsIgnoreCase("0")) {
-                    AppUtils.showAlertDialog(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
                 } else if (response != null && response.getId().equalsIgnoreCase("2")) {
-                    AppUtils.showAlertDialog(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
                 }
             }
         });

@@ -177,7 +177,7 @@ public class OfferDetailsFragment extends Fragment {
             offerDetails = offer.getDetails();
             offerTitle = offer.getTitle();
             campaignId = offer.getCampaignId();
-            String price = offer.getPrice();
+            String price = offer.getPayout();
             String details = offer.getDescription();
             String ins = offer.getInstruction();
 

@@ -115,7 +115,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener,
             for (Offer offer : tempList) {
 
                 // installed offers are currently kept in the list
-                if (AppUtils.isInstalled(getActivity(), offer.getPackageName())) {
+                if (AppUtils.isAppInstalled(getActivity(), offer.getPackageName())) {
                 }
             }
         }

@@ -180,7 +180,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Shows the loading indicator that onResult and onError hide.
+     * Shows the loading indicator that onResponse and onError hide.
      */
     @Override
     public void onRequestStart() {

@@ -41,14 +41,6 @@ public class AppUtils {
                 .show();
     }
 
-    public static void showAlertDialog(Context context, String title, String message, boolean cancelable) {
-        showAlert(context, title, message, cancelable);
-    }
-
-    public static void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
-        showAlert(context, title, message, listener);
-    }
-
     public static void showProgress(Activity activity) {
         ((BaseActivity) activity).showLoading();
     }
@@ -82,10 +74,6 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    public static boolean isInstalled(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
     }
 
     public static String getAppVersion(Context context) {

@@ -33,12 +33,6 @@ public class ItemPicker {
                     }
                 })
                 .setCancelable(cancelable)
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        listener.onNoOp("cancelled");
-                    }
-                })
                 .show();
     }
 

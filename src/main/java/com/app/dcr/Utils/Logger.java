@@ -12,8 +12,4 @@ public class Logger {
     public static void log(String tag, String message) {
         Log.d(tag, String.valueOf(message));
     }
-
-    public static void logWithTag(String tag, String message) {
-        log(tag, message);
-    }
 }

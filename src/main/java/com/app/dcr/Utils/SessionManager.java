@@ -15,16 +15,14 @@ public class SessionManager {
     private SharedPreferences preferences;
 
     /**
-     * Like ConfigManager, the context is replaced on every call that passes one.
+     * Like ConfigManager, the context is replaced on every call.
      */
     public static synchronized SessionManager getInstance(Context context) {
         if (instance == null) {
             instance = new SessionManager();
         }
-        if (context != null) {
-            instance.context = context.getApplicationContext();
-            instance.preferences = instance.context.getSharedPreferences("session", Context.MODE_PRIVATE);
-        }
+        instance.context = context.getApplicationContext();
+        instance.preferences = instance.context.getSharedPreferences("session", Context.MODE_PRIVATE);
         return instance;
     }
 
@@ -57,13 +55,6 @@ public class SessionManager {
 
     public void setUserId(String userId) {
         put("user_id", userId);
-    }
-
-    /**
-     * The key the recharge request identifies the user by: the user id.
-     */
-    public String getSessionKey() {
-        return getUserId();
     }
 
     /**

@@ -111,7 +111,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
 
         // The campaign type is compared case-insensitively, so "cpr" also gets the register
         // wording. A null campaign type throws here.
-        if (offer.getCampaignType().equalsIgnoreCase("CPR"))
+        if (offer.getType().equalsIgnoreCase("CPR"))
         {
             holder.genre.setText("Install and Register to get Rs. " + offer.getPayout() + " free talk time");
 

@@ -34,7 +34,6 @@ public class EventBus {
         private final List<Integer> priorities = new ArrayList<>();
 
         public synchronized void subscribe(EventListener listener, int priority) {
-            unsubscribe(listener);
             int index = 0;
             while (index < priorities.size() && priorities.get(index) >= priority) {
                 index++;

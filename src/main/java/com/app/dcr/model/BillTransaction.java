@@ -48,7 +48,9 @@ public class BillTransaction extends BaseResponse implements Payload, Serializab
         return mobileNo;
     }
 
-    // The customer name, shown in the operator column of the shared row layout.
+    /**
+     * The customer name, shown in the operator column of the shared row layout.
+     */
     public String getOperator() {
         return customerName;
     }
@@ -57,7 +59,9 @@ public class BillTransaction extends BaseResponse implements Payload, Serializab
         return amount;
     }
 
-    // The transaction's own status, not the reply status held by getId().
+    /**
+     * The transaction's own status, not the reply status held by getId().
+     */
     public String getStatus() {
         return status;
     }

@@ -13,7 +13,9 @@ public class CustomerLimit extends BaseResponse implements Payload, Serializable
         this.used = used;
     }
 
-    // The limit's name, e.g. "Wallet".
+    /**
+     * The limit's name, e.g. "Wallet".
+     */
     public String getType() {
         return name;
     }

@@ -36,12 +36,16 @@ public class DiscountItem extends BaseResponse implements Payload, Serializable 
         return amount;
     }
 
-    // The retailer commission in percent.
+    /**
+     * The retailer commission in percent.
+     */
     public String getRatePercent() {
         return ratePercent;
     }
 
-    // The retailer commission in rupees.
+    /**
+     * The retailer commission in rupees.
+     */
     public String getRateAmount() {
         return rateAmount;
     }

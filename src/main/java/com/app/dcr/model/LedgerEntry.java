@@ -10,7 +10,9 @@ public class LedgerEntry extends BaseResponse implements Payload, Serializable {
     private String openingBalance;
     private String date;
 
-    // LedgerRequest passes "Create_date" as the last value (in a variable named closing_balance).
+    /**
+     * LedgerRequest passes "Create_date" as the last value (in a variable named closing_balance).
+     */
     public LedgerEntry(String regId, String particulars, String credit, String debit,
                        String openingBalance, String date) {
         this.regId = regId;
@@ -21,12 +23,16 @@ public class LedgerEntry extends BaseResponse implements Payload, Serializable {
         this.date = date;
     }
 
-    // The particulars.
+    /**
+     * The particulars.
+     */
     public String getTitle() {
         return particulars;
     }
 
-    // The opening balance.
+    /**
+     * The opening balance.
+     */
     public String getAmount() {
         return openingBalance;
     }

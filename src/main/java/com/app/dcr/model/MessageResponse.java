@@ -21,7 +21,9 @@ public class MessageResponse extends BaseResponse implements Payload, Serializab
         return msg;
     }
 
-    // The response type id; TransactionFragment treats "325" as a completed transfer.
+    /**
+     * The response type id; TransactionFragment treats "325" as a completed transfer.
+     */
     @Override
     public String getUrl() {
         return responseTypeId;

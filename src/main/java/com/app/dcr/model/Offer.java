@@ -53,12 +53,16 @@ public class Offer extends BaseResponse implements Payload, Serializable {
         return imgLink;
     }
 
-    // The redirect link; the user id and campaign id are appended to it.
+    /**
+     * The redirect link; the user id and campaign id are appended to it.
+     */
     public String getBaseUrl() {
         return redirectLink;
     }
 
-    // camp_cost, shown in the list row's rating text view.
+    /**
+     * camp_cost, shown in the list row's rating text view.
+     */
     public String getRating() {
         return cost;
     }
@@ -67,24 +71,20 @@ public class Offer extends BaseResponse implements Payload, Serializable {
         return type;
     }
 
-    public String getCampaignType() {
-        return type;
-    }
-
     public String getPayout() {
         return payCost;
     }
 
-    public String getPrice() {
-        return payCost;
-    }
-
-    // short_desc.
+    /**
+     * short_desc.
+     */
     public String getDetails() {
         return shortDesc;
     }
 
-    // camp_desc, which is HTML.
+    /**
+     * camp_desc, which is HTML.
+     */
     public String getDescription() {
         return desc;
     }
@@ -93,7 +93,9 @@ public class Offer extends BaseResponse implements Payload, Serializable {
         return instruction;
     }
 
-    // google_aid: the name of the query parameter that carries the tracking id.
+    /**
+     * google_aid: the name of the query parameter that carries the tracking id.
+     */
     public String getTrackingParam() {
         return googleAid;
     }

@@ -26,13 +26,17 @@ public class Operator extends BaseResponse implements Payload, Serializable {
         return operatorName;
     }
 
-    // The regular opcode; hides the BaseResponse code, like AccountInfo.
+    /**
+     * The regular opcode; hides the BaseResponse code, like AccountInfo.
+     */
     @Override
     public String getCode() {
         return regularOpcode;
     }
 
-    // The scheme opcode.
+    /**
+     * The scheme opcode.
+     */
     public String getSpecialCode() {
         return schemOpcode;
     }

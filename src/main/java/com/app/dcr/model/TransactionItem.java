@@ -22,7 +22,9 @@ public class TransactionItem extends BaseResponse implements Payload, Serializab
     private String trid;
     private String recipientId;
 
-    // The first-step reply of a recharge.
+    /**
+     * The first-step reply of a recharge.
+     */
     public TransactionItem(String transactionId, String mobileNo, String opcode, String amount,
                            String status) {
         this.transactionId = transactionId;
@@ -32,7 +34,9 @@ public class TransactionItem extends BaseResponse implements Payload, Serializab
         this.status = status;
     }
 
-    // A row of a transaction report.
+    /**
+     * A row of a transaction report.
+     */
     public TransactionItem(String transactionId, String mobileNo, String opcode, String amount,
                            String status, String openingBalance, String balance,
                            String retailerCommission, String distributorCommission,
@@ -73,7 +77,9 @@ public class TransactionItem extends BaseResponse implements Payload, Serializab
         return mobileNo;
     }
 
-    // The opcode.
+    /**
+     * The opcode.
+     */
     public String getOperator() {
         return opcode;
     }
@@ -82,7 +88,9 @@ public class TransactionItem extends BaseResponse implements Payload, Serializab
         return amount;
     }
 
-    // The transaction's own status, not the reply status held by getId().
+    /**
+     * The transaction's own status, not the reply status held by getId().
+     */
     public String getStatus() {
         return status;
     }
@@ -91,7 +99,9 @@ public class TransactionItem extends BaseResponse implements Payload, Serializab
         return date;
     }
 
-    // The status when it is "Failure" or "Failed" (any case), otherwise null.
+    /**
+     * The status when it is "Failure" or "Failed" (any case), otherwise null.
+     */
     public String getError() {
         if ("Failure".equalsIgnoreCase(status) || "Failed".equalsIgnoreCase(status)) {
             return status;

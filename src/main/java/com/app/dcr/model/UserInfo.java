@@ -24,7 +24,9 @@ public class UserInfo extends BaseResponse implements Payload, Serializable {
         this.erId = erId;
     }
 
-    // Publishes the user id through AppConstants.userId.
+    /**
+     * Publishes the user id through AppConstants.userId.
+     */
     public void load() {
         AppConstants.userId = regId;
     }
@@ -53,12 +55,16 @@ public class UserInfo extends BaseResponse implements Payload, Serializable {
         return wallet;
     }
 
-    // The erid from the login reply.
+    /**
+     * The erid from the login reply.
+     */
     public String getToken() {
         return erId;
     }
 
-    // Returns the wallet: MainActivity shows it as "Rs <getName()>" in the action-bar menu.
+    /**
+     * Returns the wallet: MainActivity shows it as "Rs <getName()>" in the action-bar menu.
+     */
     public String getName() {
         return wallet;
     }

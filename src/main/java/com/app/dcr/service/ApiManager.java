@@ -48,7 +48,7 @@ public class ApiManager implements ResponseListener, EventListener {
 
     @Override
     public void onResult(Payload payload, int responseType) {
-        // If no request has set a callback yet, results, errors and completion are dropped.
+        // If no request has set a callback yet, results, errors and request starts are dropped.
         if (listener != null) listener.onResponse(payload, responseType);
     }
 
