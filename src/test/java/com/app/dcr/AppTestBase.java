@@ -81,6 +81,15 @@ public abstract class AppTestBase {
         session.setUserId(regid);
     }
 
+    /**
+     * Refreshes the session as MainActivity does, and waits until ConfigManager has stored the
+     * reply: the login info first, then the session token.
+     */
+    protected void refreshSession() {
+        RewardApplication.getInstance().saveSession();
+        waitFor(() -> session().getSessionToken() != null);
+    }
+
     /** Runs the main looper until the condition holds, while requests run on their threads. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.app.dcr.service.ConfigManager;
 import com.app.dcr.stub.ads.InterstitialAd;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -79,8 +78,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void refreshedTokenIsSentForLoggedInUserAndLedgerKeepsSessionToken() {
         loggedIn();
-        RewardApplication.getInstance().saveSession();
-        waitFor(() -> ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getConfig() != null);
+        refreshSession();
         String token = FirebaseInstanceId.getInstance().getToken();
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         assertEquals(token, session().getToken());

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.app.dcr.Fragments.DownloadFragment;
 import com.app.dcr.Fragments.OfferListFragment;
-import com.app.dcr.service.ConfigManager;
 import com.app.dcr.service.DetailLoader;
 
 import org.junit.Test;
@@ -141,8 +140,7 @@ public class HomeTest extends AppTestBase {
     public void startSendsThePendingPushTokenNotTheSessionToken() {
         loggedIn();
         session().setToken("push-token-2");
-        RewardApplication.getInstance().saveSession();   // a session refresh before MainActivity starts again
-        waitFor(() -> ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getConfig() != null);
+        refreshSession();   // before MainActivity starts again
         openMain();
         waitFor(() -> backend.lastParams("Set_fcm.php") != null);
         assertEquals("push-token-2", backend.lastParams("Set_fcm.php").get("fcmid"));

@@ -36,8 +36,7 @@ public class MoneyTransferTest extends AppTestBase {
     @Before
     public void seed() {
         loggedIn();
-        RewardApplication.getInstance().saveSession();   // as MainActivity does: the token is the login's erid
-        waitFor(() -> session().getSessionToken() != null);
+        refreshSession();
         backend.addCustomer(CUSTOMER, "Kiran", "Non-KYC", "25000");
         rid = backend.addRecipient(CUSTOMER, "Mina", "9800000002", "SBIN", "1234567890");
     }

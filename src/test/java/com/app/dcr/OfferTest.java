@@ -23,7 +23,6 @@ import com.app.dcr.Utils.AppConstants;
 import com.app.dcr.adapters.OngoingAdapter;
 import com.app.dcr.model.Offer;
 import com.app.dcr.network.ApiClient;
-import com.app.dcr.service.ConfigManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,9 +149,7 @@ public class OfferTest extends AppTestBase {
     @Test
     public void failedReportAndReviewChangeNothingOnScreen() throws Exception {
         loggedIn();
-        ConfigManager config = ConfigManager.getInstance(RuntimeEnvironment.getApplication());
-        config.requestSettings(MOBILE, PASSWORD);
-        waitFor(() -> config.getConfig() != null);
+        refreshSession();
         Offer offer = offer("31", "CPI", "5");
         OfferDTODetailActivity activity = detail(offer);
         OngoingAdapter adapter = new OngoingAdapter(activity, Collections.singletonList(offer));

@@ -56,9 +56,8 @@ public class RechargeTest extends AppTestBase {
         loggedIn();
         clearStatic(DetailLoader.class, "instance", null);
         DetailLoader.getInstance(RuntimeEnvironment.getApplication()).loadDetail();
-        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).requestSettings(MOBILE, PASSWORD);
-        waitFor(() -> DetailLoader.getInstance(RuntimeEnvironment.getApplication()).getDetail() != null
-                && ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getConfig() != null);
+        refreshSession();
+        waitFor(() -> DetailLoader.getInstance(RuntimeEnvironment.getApplication()).getDetail() != null);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 

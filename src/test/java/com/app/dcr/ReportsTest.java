@@ -17,7 +17,6 @@ import com.app.dcr.model.BaseResponse;
 import com.app.dcr.model.Payload;
 import com.app.dcr.network.ApiCallbacks;
 import com.app.dcr.network.ApiError;
-import com.app.dcr.service.ConfigManager;
 import com.app.dcr.service.RequestFactory;
 
 import org.junit.Before;
@@ -39,8 +38,7 @@ public class ReportsTest extends AppTestBase {
     @Before
     public void refreshedSession() {
         loggedIn();
-        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).requestSettings(MOBILE, PASSWORD);
-        waitFor(() -> ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getConfig() != null);
+        refreshSession();
     }
 
     /** A Rs 100 Airtel top-up of 9876543210, through the app's request. */
