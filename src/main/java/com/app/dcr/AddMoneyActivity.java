@@ -85,14 +85,14 @@ public class AddMoneyActivity extends BaseActivity implements ApiCallbacks.Respo
     }
 
     /**
-     * Empty or whitespace-only text gets the "enter amount" error, and values of 0 or less such as
-     * "0" or "-5" are rejected. Float.parseFloat ignores surrounding whitespace, so " 12.5 "
-     * passes.
+     * Empty or whitespace-only text, or text that is no number such as "." or "-", gets the "enter
+     * amount" error, and values of 0 or less such as "0" or "-5" are rejected. Float.parseFloat
+     * ignores surrounding whitespace, so " 12.5 " passes.
      */
     private boolean isAmountValid() {
         boolean valid = false;
         String amount = amountField.getText().toString();
-        if (amount.trim().equals("")) {
+        if (amount.trim().equals("") || !AppUtils.isNumber(amount)) {
             amountField.setError("Please enter amount");
         } else if (Float.parseFloat(amount) <= 0) {
             amountField.setError("Amount Value should be higher than Rs 0");

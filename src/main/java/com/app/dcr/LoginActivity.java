@@ -3,6 +3,7 @@ package com.app.dcr;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
@@ -119,9 +120,11 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
                     }else if(backStackCount<count){
                         backStackCount=count;
                     }else{
-                        // Returning to a fragment left on the stack: refresh it
+                        // Returning to a fragment left on the stack: refresh it, and go back to its step
                         backStackCount=count;
-                        fragMan.getFragments().get(count).onResume();
+                        Fragment top=fragMan.getFragments().get(count);
+                        flowState= top==forgotFragment ? FlowState.FORGOT : top==otpVerifiedFragment ? FlowState.OTP_VERIFY : FlowState.SIGN_UP_OTP;
+                        top.onResume();
                     }
                 }
             }
@@ -136,6 +139,8 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
 
     @Override
     public void onBackPressed() {
+        // A request of the screen left behind no longer hides the progress view
+        findViewById(R.id.rl_progress).setVisibility(View.GONE);
         if(getSupportFragmentManager().getBackStackEntryCount()>0){
             getSupportFragmentManager().popBackStackImmediate();
         }else
@@ -172,7 +177,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
             fragment.setListener(this);
             fragmentTransaction.add(R.id.frame_forgot, fragment, "signupFragment");
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -236,7 +241,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
             otpVerifiedFragment.setLoginListener(this);
             fragmentTransaction.add(R.id.frame_forgot, otpVerifiedFragment, "OTPVerifiedFragment");
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -252,7 +257,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
             changePasswordFragment.setListener(this);
             fragmentTransaction.add(R.id.frame_forgot, changePasswordFragment, "ChangePasswordFragment");
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -299,7 +304,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
                         Toast.makeText(LoginActivity.this, "Registration Successful. Pls login", Toast.LENGTH_SHORT).show();
                         autoSignIn();
                     }
-                    else{
+                    else if(payload instanceof UserInfo){
                         final UserInfo info=(UserInfo)payload;
                         final ConfigManager configManager=ConfigManager.getInstance(LoginActivity.this);
                         configManager.setConfig(info);

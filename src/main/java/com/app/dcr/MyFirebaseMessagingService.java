@@ -48,9 +48,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, AlertActivity.class);
             intent.putExtra("message", message);
             intent.putExtra("code", code);
-            // Every notification uses request code 0 with FLAG_ONE_SHOT, so each PendingIntent can
-            // be fired only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // The truncated millisecond time gives each notification its own ID, and its own
+            // request code, so each keeps its own PendingIntent and message. With FLAG_ONE_SHOT,
+            // each PendingIntent can be fired only once.
+            int notificationId = (int) System.currentTimeMillis();
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_launcher)
@@ -62,9 +64,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            // The truncated millisecond time gives each notification its own ID, so a new
-            // notification does not replace the previous one.
-            notificationManager.notify((int) System.currentTimeMillis() /* ID of notification */, notificationBuilder.build());
+            // A new notification does not replace the previous one.
+            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
             // Sent after the notification is posted, whatever the message content.
             sendBroadcast(new Intent("RECHARGE_HIT"));
         }

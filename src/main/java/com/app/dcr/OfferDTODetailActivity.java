@@ -47,8 +47,8 @@ public class OfferDTODetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Points to the newest instance. It is reassigned on every creation and never cleared
-        // here.
+        // Points to the newest instance. It is reassigned on every creation and cleared when that
+        // instance is destroyed.
         currentActivity = this;
         Logger.log("*****Details_onCreate");
         setContentView(R.layout.activity_offerdto_detail);
@@ -127,6 +127,7 @@ public class OfferDTODetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         Logger.log("*****Details_onDestroy");
+        if (currentActivity == this) currentActivity = null;
         super.onDestroy();
     }
 

@@ -283,7 +283,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
                 BaseResponse response = (BaseResponse) apiRes;
                 // Id "1" means success. Ids "0" and "2" show the response code text as the
                 // message. A null response or any other id only hides the progress. A
-                // TransactionItem with a non-empty error shows nothing.
+                // TransactionItem with a non-empty error shows the response code text too.
                 if (response != null && response.getId().equalsIgnoreCase("1")) {
                     if (apiRes instanceof TransactionItem) {
 
@@ -297,6 +297,8 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
                                     finish();
                                 }
                             });
+                        } else {
+                            AppUtils.showAlert(RechargeActivity.this, getString(R.string.lbl_url_alert), rechargeResponse.getCode(), false);
                         }
                     } else {
                         AppUtils.showAlert(getThisActivity(), "Recharge successful", response.getCode(), new DialogInterface.OnClickListener() {
@@ -372,7 +374,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
             }
         }
         String amt = amountInput.getText().toString();
-        if (amt.trim().equals("")) {
+        if (amt.trim().equals("") || !AppUtils.isNumber(amt)) {
             amountInput.setError("Please enter a recharge amount.");
         } else if (selectedOperatorIndex == 0) {
             AppUtils.showAlert(RechargeActivity.this, getString(R.string.lbl_url_alert), "Please select your Mobile Operator.", false);
@@ -448,6 +450,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
 
                 int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String num = cursor.getString(column);
+                cursor.close();
                 if (num != null && !num.equals("")) {
                     // Strips the country prefix, spaces and dashes, then one leading zero. For
                     // example, "+91 98765-43210" becomes "9876543210" and "09876543210" becomes
@@ -510,8 +513,9 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
         operatorView.setText(operatorNames[selectedOperatorIndex]);
         RadioButton radioSpecial = (RadioButton) findViewById(R.id.radio_special);
         // The special radio is enabled only when the operator has a special code. The
-        // placeholder's "-1" counts as one.
+        // placeholder's "-1" counts as one. Without one, top-up is checked again.
         if (TextUtils.isEmpty(operatorIds[selectedOperatorIndex])) {
+            ((RadioButton) findViewById(R.id.radiotop_up)).setChecked(true);
             radioSpecial.setEnabled(false);
         } else {
             radioSpecial.setEnabled(true);

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,9 +47,11 @@ public abstract class AppTestBase {
     protected static final String PASSWORD = "secret";
     protected BackendStub backend;
     protected String regid;
+    private Set<Thread> threadsBefore;
 
     @Before
     public void startBackend() throws Exception {
+        threadsBefore = Thread.getAllStackTraces().keySet();
         backend = new BackendStub(0);
         System.setProperty(ClientConfig.SERVER_PROPERTY, "http://127.0.0.1:" + backend.port());
         regid = backend.addUser(MOBILE, PASSWORD, "Asha", "Rao", "asha@example.com", "500");
@@ -57,7 +61,8 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        joinRequests(threadsBefore);
         backend.stop();
         System.clearProperty(ClientConfig.SERVER_PROPERTY);
     }
@@ -105,6 +110,43 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Submits a request and leaves the screen while the stand-in holds the reply of `file` back,
+     * then lets the reply go (with answer false, drops its connection). Returns what the request's
+     * thread threw, once it has ended, and what the main looper threw after it.
+     */
+    protected List<Throwable> replyAfterLeaving(String file, boolean answer, Runnable submit, Runnable leave)
+            throws InterruptedException {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        backend.hold(file);
+        try {
+            submit.run();
+            waitFor(() -> backend.lastParams(file) != null);
+            leave.run();
+        } finally {
+            backend.release(file, answer);
+        }
+        try {
+            joinRequests(before);
+        } catch (RuntimeException e) {
+            thrown.add(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        return thrown;
+    }
+
+    /** Waits for the request threads started since `before` to end, then runs the main looper. */
+    protected static void joinRequests(Set<Thread> before) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until an alert dialog other than `previous` and the loading dialog shows, and returns it. */

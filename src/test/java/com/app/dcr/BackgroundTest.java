@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The parts the system starts with no screen (push messages, token refresh), and the ads. */
 public class BackgroundTest extends AppTestBase {
@@ -66,6 +69,14 @@ public class BackgroundTest extends AppTestBase {
 
         assertEquals(MainActivity.class.getName(), routeFromAlert(true));
         assertEquals(SplashActivity.class.getName(), routeFromAlert(false));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        push("{\"code\":\"1\",\"msg\":\"Recharge of Rs 20 done\"}");
+        Set<String> opened = new HashSet<>();
+        for (Notification each : notifications()) {
+            opened.add(shadowOf(each.contentIntent).getSavedIntent().getStringExtra("message"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Recharge of Rs 10 done", "Recharge of Rs 20 done")), opened);
     }
 
     @Test

@@ -24,9 +24,11 @@ import com.app.dcr.service.DetailLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -203,10 +205,26 @@ public class HomeTest extends AppTestBase {
         assertEquals(Arrays.asList("Game", "Shop"), titles(activity, DownloadFragment.class));
         assertEquals(new ArrayList<String>(), titles(activity, OfferListFragment.class));
 
+        installOnDevice("com.example.game");
         install("com.example.shop");
         waitFor(() -> Arrays.asList("Shop").equals(titles(activity, OfferListFragment.class)));
         assertEquals(regid, backend.lastParams("add-user-installed-campaign.php").get("user_id"));
         assertEquals("com.example.shop", backend.lastParams("add-user-installed-campaign.php").get("package_name"));
-        assertEquals(Arrays.asList("Game"), titles(activity, DownloadFragment.class));
+        assertEquals(new ArrayList<String>(), titles(activity, DownloadFragment.class));
+
+        shadowOf(activity.getPackageManager()).deletePackage("com.example.game");
+        install("com.example.other");
+        waitFor(() -> Arrays.asList("Game").equals(titles(activity, DownloadFragment.class)));
+    }
+
+    @Test
+    public void offerRepliesAfterLeavingHomeAreDropped() throws Exception {
+        loggedIn();
+        for (String file : new String[] {"Userapp.php", "camp_list.php"}) {
+            List<ActivityController<MainActivity>> home = new ArrayList<>();
+            assertEquals(file, Collections.emptyList(), replyAfterLeaving(file, true,
+                    () -> home.add(Robolectric.buildActivity(MainActivity.class).setup()),
+                    () -> home.get(0).pause().stop().destroy()));
+        }
     }
 }

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 public class LoginTest extends AppTestBase {
 
     private LoginActivity open() {
@@ -77,6 +79,12 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OTPVerifiedFragment") != null);
         assertEquals("Forget", backend.lastParams("OTPgenrat.php").get("frg"));
 
+        activity.onBackPressed();   // back to the mobile step, whose reply shows the OTP step again
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("OTPVerifiedFragment"));
+        click(forgot, R.id.img_login);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OTPVerifiedFragment") != null);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ChangePasswordFragment"));
+
         View otp = top(activity);
         type(otp, R.id.edt_user_id, "0000".equals(backend.otp(MOBILE)) ? "1111" : "0000");
         click(otp, R.id.img_login);
@@ -101,6 +109,34 @@ public class LoginTest extends AppTestBase {
         logIn(activity, MOBILE, "newpass");
         waitFor(() -> nextActivity(activity) != null);
         assertEquals(MainActivity.class.getName(), nextActivity(activity));
+    }
+
+    @Test
+    public void repliesAfterGoingBackAreDropped() throws Exception {
+        String mobile = "9000000002";
+        LoginActivity activity = open();
+        click(top(activity), R.id.img_registration);
+        View sendOtp = top(activity);
+        type(sendOtp, R.id.edt_mobile_no, mobile);
+        assertEquals(Collections.emptyList(), replyAfterLeaving("OTPgenrat.php", true,
+                () -> click(sendOtp, R.id.img_send_otp), activity::onBackPressed));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_progress).getVisibility());
+
+        click(top(activity), R.id.img_registration);
+        View checkOtp = top(activity);
+        type(checkOtp, R.id.edt_mobile_no, mobile);
+        click(checkOtp, R.id.img_send_otp);
+        ok(alertAfter(null));
+        type(checkOtp, R.id.edt_otp, backend.otp(mobile));
+        assertEquals(Collections.emptyList(), replyAfterLeaving("Checkotp.php", true,
+                () -> click(checkOtp, R.id.img_login), activity::onBackPressed));
+
+        click(top(activity), R.id.img_forgot);
+        View forgot = top(activity);
+        type(forgot, R.id.edt_user_id, MOBILE);
+        assertEquals(Collections.emptyList(), replyAfterLeaving("OTPgenrat.php", true,
+                () -> click(forgot, R.id.img_login), activity::onBackPressed));
+        assertNull(nextActivity(activity));
     }
 
     @Test

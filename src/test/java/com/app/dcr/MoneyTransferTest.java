@@ -23,11 +23,15 @@ import com.app.dcr.service.RequestFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 public class MoneyTransferTest extends AppTestBase {
     private static final String CUSTOMER = "9800000001";
@@ -218,6 +222,45 @@ public class MoneyTransferTest extends AppTestBase {
         assertEquals("Please select your Bank.", message(alertAfter(null)));
         assertNull(backend.lastParams("Addreceipt.php"));
         assertEquals(2, backStack(activity));
+    }
+
+    /** Opens the screen, submits on it and closes it before the reply of `file` (or its failure) arrives. */
+    private <T extends BaseActivity> void leaveBeforeReply(Class<T> screen, String file, boolean answer, Consumer<T> submit)
+            throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        assertEquals(file, Collections.emptyList(), replyAfterLeaving(file, answer,
+                () -> submit.accept(controller.get()), () -> controller.pause().stop().destroy()));
+    }
+
+    @Test
+    public void repliesAfterLeavingAreDropped() throws Exception {
+        leaveBeforeReply(MoneyTransferActivity.class, "custdetails.php", true, a -> {
+            type(top(a), R.id.edt_mobile_no, CUSTOMER);
+            click(top(a), R.id.img_submit);
+        });
+        leaveBeforeReply(MoneyTransferActivity.class, "recipient.php", false, a -> {
+            type(top(a), R.id.edt_mobile_no, CUSTOMER);
+            click(top(a), R.id.img_submit);
+        });
+        leaveBeforeReply(MoneyTransferActivity.class, "bank_list.php", true, a -> click(recipients(a, 1), R.id.img_recipient));
+        leaveBeforeReply(MoneyTransferActivity.class, "transfer.php", true, a -> {
+            row(recipients(a, 1), 0).setChecked(true);
+            waitFor(() -> backStack(a) == 2);
+            type(top(a), R.id.edit_amount, "150");
+            click(top(a), R.id.radio_imps);
+            click(top(a), R.id.btn_add);
+        });
+        String trid = transfer("100");
+        leaveBeforeReply(RefundAmountActivity.class, "moneyrefund.php", true, a -> {
+            type(top(a), R.id.edt_transaction_id, trid);
+            type(top(a), R.id.edt_otp, backend.refundOtp(trid));
+            click(top(a), R.id.img_refund);
+        });
+        leaveBeforeReply(RefundAmountActivity.class, "resendrefundotp.php", true, a -> {
+            click(top(a), R.id.img_refund_resend_otp);
+            type(top(a), R.id.edt_transaction_id, trid);
+            click(top(a), R.id.img_resend_otp);
+        });
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -97,8 +98,12 @@ public class OfferTest extends AppTestBase {
         waitFor(() -> image.getDrawable() != null);
 
         click(root, R.id.rlEarnButton);
-        assertEquals(LINK + regid + "_11", shadowOf((WebView) root.findViewById(R.id.wbRedirect)).getLastLoadedUrl());
+        WebView web = root.findViewById(R.id.wbRedirect);
+        assertEquals(LINK + regid + "_11", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         finishPage(root);
+        assertFalse("the wait dialog closes with the page", ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> backend.lastParams("AppInstall.php") != null);
         assertEquals(regid, backend.lastParams("AppInstall.php").get("userid"));
         assertEquals("11", backend.lastParams("AppInstall.php").get("campid"));
@@ -137,6 +142,7 @@ public class OfferTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 2);
         View row = list.getChildAt(0);
         assertEquals("Ludo", text(row, R.id.title));
+        row.findViewById(R.id.ratingBar).performClick();
         ((RatingBar) row.findViewById(R.id.ratingBar)).setRating(4);
 
         assertEquals(4f, PreferenceManager.getDefaultSharedPreferences(main).getFloat("Get_Rating", 0), 0);

@@ -161,6 +161,10 @@ public class RechargeTest extends AppTestBase {
         assertEquals("Please select your Mobile Operator.", message(alert));
 
         pick(mobile, "Airtel");
+        ((EditText) mobile.findViewById(R.id.rechargeAmount)).setError(null);
+        fill(mobile, "9876543210", ".");
+        submit(mobile);
+        assertEquals("Please enter a recharge amount.", error(mobile, R.id.rechargeAmount));
         fill(mobile, "9876543210", "500.01");
         submit(mobile);
         alert = alertAfter(alert);
@@ -207,6 +211,18 @@ public class RechargeTest extends AppTestBase {
     }
 
     @Test
+    public void operatorWithoutSpecialCodeGoesBackToTopUp() {
+        RechargeActivity activity = open("Mobile");
+        pick(activity, "Airtel");
+        click(activity.getWindow().getDecorView(), R.id.radio_special);
+        pick(activity, "Jio");
+        fill(activity, "9876543210", "10");
+        submit(activity);
+        assertEquals("Recharge successful", shadowOf(alertAfter(null)).getTitle().toString());
+        assertEquals("JO", backend.lastParams("Firststep.php").get("operator"));
+    }
+
+    @Test
     public void serverRefusalShowsItsMessage() {
         RechargeActivity activity = open("Mobile");
         pick(activity, "Airtel");
@@ -223,8 +239,8 @@ public class RechargeTest extends AppTestBase {
     public void addMoneyShowsWalletAndChecksAmount() {
         AddMoneyActivity activity = Robolectric.buildActivity(AddMoneyActivity.class).setup().get();
         assertEquals("Your Wallet Balance: 500.00", ((TextView) activity.findViewById(R.id.txt_amount)).getText().toString());
-        String[][] cases = {{"", "Please enter amount"}, {"0", "Amount Value should be higher than Rs 0"},
-                {"25", null}};
+        String[][] cases = {{"", "Please enter amount"}, {"-", "Please enter amount"},
+                {"0", "Amount Value should be higher than Rs 0"}, {"25", null}};
         for (String[] c : cases) {
             EditText amount = activity.findViewById(R.id.edt_amount);
             amount.setError(null);

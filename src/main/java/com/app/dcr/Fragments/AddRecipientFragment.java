@@ -183,6 +183,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResponse(final Payload payload, int requestCode) {
         // The callback may arrive off the main thread; view updates must run on it.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -251,6 +252,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onError(final ApiError error) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -49,6 +49,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onResponse(final Payload payload, int requestCode) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -106,7 +107,8 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Filters the full list again, for example after an install. Nothing on screen changes before
-     * the adapter exists, and an empty result switches to the empty text.
+     * the adapter exists, and an empty result switches to the empty text, a later full one back to
+     * the list.
      */
     public void refresh(){
         if ( adapter != null ) {
@@ -114,6 +116,8 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
             if (displayedItems != null && displayedItems.size() > 0) {
                 adapter.setOffers(displayedItems);
                 adapter.notifyDataSetChanged();
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
             } else {
                 emptyText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);

@@ -66,6 +66,7 @@ public class MobileOtpFragment extends Fragment {
                 ApiManager.getInstance(getActivity()).requestRegister(mobileNumber, otp, new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onResponse(Payload payload, int responseCode) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -96,6 +97,7 @@ public class MobileOtpFragment extends Fragment {
 
                     @Override
                     public void onError(final ApiError apiError) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -135,6 +137,7 @@ public class MobileOtpFragment extends Fragment {
                     new RequestFactory(getActivity()).requestFetchStores(mobileNumber, new ApiCallbacks.ResponseCallback() {
                         @Override
                         public void onResponse(Payload payload, int responseCode) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -164,6 +167,7 @@ public class MobileOtpFragment extends Fragment {
 
                         @Override
                         public void onError(final ApiError apiError) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -114,7 +114,8 @@ public class OfferDetailsFragment extends Fragment {
         app = RewardApplication.getInstance();
         Logger.log("OnCreate Call");
         setupEarnButton();
-        if (offer != null && !TextUtils.isEmpty(offer.getTrackingParam())) {
+        // The task runs once; a view made again for the same fragment keeps its result.
+        if (offer != null && !TextUtils.isEmpty(offer.getTrackingParam()) && loadUserIdTask.getStatus() == AsyncTask.Status.PENDING) {
             loadUserIdTask.execute();
         }
         return rootView;
@@ -312,6 +313,9 @@ public class OfferDetailsFragment extends Fragment {
                     try {
                         pageLoading = false;
                         Logger.log("---------URL onPageFinished:" + url);
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         reportInstall();
 
                         super.onPageFinished(view, url);
@@ -395,7 +399,7 @@ public class OfferDetailsFragment extends Fragment {
             AsyncHttpClient client = ApiClient.getInstance();
             ClientConfig config = new ClientConfig();
 
-            client.post("http://api.example/userapp/AppInstall.php", params, new InstallResponseHandler(getActivity()));
+            client.post("https://api.example/userapp/AppInstall.php", params, new InstallResponseHandler(getActivity()));
 
         } catch (Exception e) {
             LogUtil.log("callApp Exception", e.getMessage());

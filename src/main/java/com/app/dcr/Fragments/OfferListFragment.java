@@ -74,6 +74,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onResponse(final Payload payload, int cmd) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

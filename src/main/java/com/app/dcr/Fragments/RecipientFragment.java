@@ -173,6 +173,7 @@ public class RecipientFragment extends Fragment implements ApiCallbacks.Response
 
     @Override
     public void onError(ApiError error) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -85,6 +85,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, Ap
 
     @Override
     public void onResponse(final Payload payload, int cmd) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -121,6 +122,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, Ap
     @Override
     public void onError(final ApiError error) {
 
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -70,6 +70,7 @@ public class RefundOtpFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onResponse(final Payload payload, int cmd) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -106,6 +107,7 @@ public class RefundOtpFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onError(final ApiError error) {
 
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

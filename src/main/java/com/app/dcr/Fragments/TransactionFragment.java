@@ -139,6 +139,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResponse(final Payload payload, int responseCode) {
         // Callbacks may arrive off the main thread, so view work is posted to the UI thread.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -189,6 +190,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onError(ApiError error) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

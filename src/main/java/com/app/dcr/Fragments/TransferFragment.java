@@ -87,6 +87,7 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
 
     @Override
     public void onResponse(final Payload payload, int responseCode) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -124,6 +125,7 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
 
     @Override
     public void onError(ApiError error) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

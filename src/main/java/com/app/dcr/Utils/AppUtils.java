@@ -61,6 +61,18 @@ public class AppUtils {
         return number != null && number.matches("\\d{10}");
     }
 
+    /**
+     * Whether the text reads as a number, such as "12.5"; "." and "-" do not.
+     */
+    public static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

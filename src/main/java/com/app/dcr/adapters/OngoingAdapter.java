@@ -128,6 +128,7 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.OngoingV
                 .load(offer.getImageUrl())
                 .into(holder.thumbnail);
 
+        holder.ratingBar.setTag(position);
         holder.ratingBar.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

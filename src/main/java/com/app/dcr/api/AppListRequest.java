@@ -25,7 +25,7 @@ public class AppListRequest extends ApiCallbacks {
     }
 
     public AppListRequest(Context context,String userId, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/Userapp.php?", callback);
+        super(context, "https://backend.example/Userapp/Userapp.php?", callback);
         addParam("userid", userId);
         this.context = context;
     }

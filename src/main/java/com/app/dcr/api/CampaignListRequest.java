@@ -25,7 +25,7 @@ public class CampaignListRequest extends ApiCallbacks {
     }
 
     public CampaignListRequest(Context context, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/camp_list.php?", callback);
+        super(context, "https://backend.example/Userapp/camp_list.php?", callback);
         this.context = context;
     }
 

@@ -22,7 +22,7 @@ public class FirstStepRequest extends ApiCallbacks {
     }
 
     public FirstStepRequest(Context context, String username, String mobileNo, String opcode, String amount, String pincode, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/Firststep.php?", callback);
+        super(context, "https://backend.example/Userapp/Firststep.php?", callback);
         addParam("username", username);
         addParam("mno", mobileNo);
         addParam("operator", opcode);

@@ -25,7 +25,7 @@ public class LedgerRequest extends ApiCallbacks {
     }
 
     public LedgerRequest(Context context, String username, boolean type, String fdate, String tdate, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/" + (type?"Rledger.php?":"Mledger.php?"), callback);
+        super(context, "https://backend.example/Userapp/" + (type?"Rledger.php?":"Mledger.php?"), callback);
         addParam("username", username);
         addParam("fdate", fdate);
         addParam("tdate", tdate);

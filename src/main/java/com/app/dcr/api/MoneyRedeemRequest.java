@@ -21,7 +21,7 @@ public class MoneyRedeemRequest extends ApiCallbacks {
     }
 
     public MoneyRedeemRequest(Context context, String username, String amount, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/MRedeem.php?", callback);
+        super(context, "https://backend.example/Userapp/MRedeem.php?", callback);
         addParam("username", username);
         addParam("discount", amount);
         this.context = context;

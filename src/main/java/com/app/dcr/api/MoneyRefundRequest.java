@@ -22,7 +22,7 @@ public class MoneyRefundRequest extends ApiCallbacks {
     }
 
     public MoneyRefundRequest(Context context, String trid, String otp, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/moneyrefund.php?", callback);
+        super(context, "https://backend.example/Userapp/moneyrefund.php?", callback);
         addParam("trid", trid);
         addParam("otp", otp);
         this.context = context;

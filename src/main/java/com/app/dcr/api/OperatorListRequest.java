@@ -25,14 +25,14 @@ public class OperatorListRequest extends ApiCallbacks {
     }
 
     public OperatorListRequest(Context context, ResponseListener callback) {
-        super(context, "http://backend.example/app/operator.php?", callback);
+        super(context, "https://backend.example/app/operator.php?", callback);
         this.context = context;
     }
 
     public PageListResponse parseJson(String response) throws JSONException {
         JSONObject object = new JSONObject(response);
         PageListResponse contactResponse = new PageListResponse();
-        ArrayList<Operator> operators = parseOperators(object.getJSONArray("operator"));
+        ArrayList<Operator> operators = parseOperators(object.optJSONArray("operator"));
         contactResponse.setPages(operators);
         contactResponse.setId(object.optString("status_code"));
         contactResponse.setCode(object.optString("message"));

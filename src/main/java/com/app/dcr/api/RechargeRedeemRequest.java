@@ -21,7 +21,7 @@ public class RechargeRedeemRequest extends ApiCallbacks {
     }
 
     public RechargeRedeemRequest(Context context, String username, String amount, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/RRedeem.php?", callback);
+        super(context, "https://backend.example/Userapp/RRedeem.php?", callback);
         addParam("username", username);
         addParam("discount", amount);
         this.context = context;

@@ -22,7 +22,7 @@ public class RegisterRequest extends ApiCallbacks {
     }
 
     public RegisterRequest(Context context, String firstName, String lastName, String mobile, String email, String password, String otp, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/register.php?", callback);
+        super(context, "https://backend.example/Userapp/register.php?", callback);
         addParam("fname", firstName);
         addParam("lname", lastName);
         addParam("mno", mobile);

@@ -22,7 +22,7 @@ public class ResendRefundOtpRequest extends ApiCallbacks {
     }
 
     public ResendRefundOtpRequest(Context context, String trid, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/resendrefundotp.php?", callback);
+        super(context, "https://backend.example/Userapp/resendrefundotp.php?", callback);
         addParam("trid", trid);
         this.context = context;
     }

@@ -22,7 +22,7 @@ public class SetFcmRequest extends ApiCallbacks {
     }
 
     public SetFcmRequest(Context context, String username, String apiKey, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/Set_fcm.php?", callback);
+        super(context, "https://backend.example/Userapp/Set_fcm.php?", callback);
         addParam("uid", username);
         addParam("fcmid", apiKey);
         this.context = context;

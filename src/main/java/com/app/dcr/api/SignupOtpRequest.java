@@ -22,7 +22,7 @@ public class SignupOtpRequest extends ApiCallbacks {
     }
 
     public SignupOtpRequest(Context context, String mobile, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/OTPgenrat.php?", callback);
+        super(context, "https://backend.example/Userapp/OTPgenrat.php?", callback);
         addParam("mno", mobile);
         addParam("frg", "Signup");
         this.context = context;

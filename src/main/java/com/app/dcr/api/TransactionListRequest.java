@@ -25,7 +25,7 @@ public class TransactionListRequest extends ApiCallbacks {
     }
 
     public TransactionListRequest(Context context, String username, String fromdate, String todate, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/Rtransaction.php?", callback);
+        super(context, "https://backend.example/Userapp/Rtransaction.php?", callback);
         addParam("username", username);
         addParam("fdate", fromdate);
         addParam("tdate", todate);

@@ -22,7 +22,7 @@ public class TransferRequest extends ApiCallbacks {
     }
 
     public TransferRequest(Context context, String username, String rid, String amount, String mobile, String channel, ResponseListener callback) {
-        super(context, "http://backend.example/Userapp/transfer.php?", callback);
+        super(context, "https://backend.example/Userapp/transfer.php?", callback);
         addParam("userid", username);
         addParam("rid", rid);
         addParam("amt", amount);

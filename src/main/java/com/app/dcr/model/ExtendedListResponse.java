@@ -46,6 +46,6 @@ public class ExtendedListResponse extends BaseResponse implements Payload, Seria
 
     @Override
     public String getUrl() {
-        return note;
+        return url6;
     }
 }

@@ -26,6 +26,16 @@ public class ItemInfo extends BaseResponse implements Payload, Serializable {
         return note;
     }
 
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
     public ItemInfo(String id, String code, String label, String url, String note) {
         this.id = id;
         this.code = code;

@@ -64,7 +64,7 @@ public class OrderInfo extends BaseResponse implements Payload, Serializable {
 
     @Override
     public String getUrl() {
-        return note ;
+        return url5 ;
     }
 
     public String getCategory(){

@@ -7,7 +7,7 @@ package com.app.dcr.network;
 public class ClientConfig {
     public static final String SERVER_PROPERTY = "dcr.server";
 
-    public String RegisterReviewUrl = "http://api.example/userapp/Review.php";
+    public String RegisterReviewUrl = "https://api.example/userapp/Review.php";
 
     public static String url(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
