@@ -234,14 +234,12 @@ public class MoneyTransferTest extends AppTestBase {
 
     @Test
     public void repliesAfterLeavingAreDropped() throws Exception {
-        leaveBeforeReply(MoneyTransferActivity.class, "custdetails.php", true, a -> {
+        Consumer<MoneyTransferActivity> lookUpCustomer = a -> {
             type(top(a), R.id.edt_mobile_no, CUSTOMER);
             click(top(a), R.id.img_submit);
-        });
-        leaveBeforeReply(MoneyTransferActivity.class, "recipient.php", false, a -> {
-            type(top(a), R.id.edt_mobile_no, CUSTOMER);
-            click(top(a), R.id.img_submit);
-        });
+        };
+        leaveBeforeReply(MoneyTransferActivity.class, "custdetails.php", true, lookUpCustomer);
+        leaveBeforeReply(MoneyTransferActivity.class, "recipient.php", false, lookUpCustomer);
         leaveBeforeReply(MoneyTransferActivity.class, "bank_list.php", true, a -> click(recipients(a, 1), R.id.img_recipient));
         leaveBeforeReply(MoneyTransferActivity.class, "transfer.php", true, a -> {
             row(recipients(a, 1), 0).setChecked(true);
