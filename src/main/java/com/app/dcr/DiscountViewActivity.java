@@ -67,7 +67,7 @@ public class DiscountViewActivity extends BaseActivity implements View.OnClickLi
 
     private void requestDiscounts() {
         // Both dates are sent exactly as shown on screen, in dd-MM-yyyy form.
-        new RequestFactory(this).requestFetchReviews(session.getUserId(), fromDateView.getText().toString(), toDateView.getText().toString(), this);
+        new RequestFactory(this).requestDiscountView(session.getUserId(), fromDateView.getText().toString(), toDateView.getText().toString(), this);
     }
 
     private void bindViews() {

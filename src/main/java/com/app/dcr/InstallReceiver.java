@@ -22,7 +22,7 @@ public class InstallReceiver extends BroadcastReceiver {
         Logger.log("app_install " + appPackageName);
         SessionManager session = SessionManager.getInstance(context);
 
-        new RequestFactory(context).requestFetchMessages(session.getUserId(), appPackageName, new ApiCallbacks.ResponseCallback() {
+        new RequestFactory(context).requestCampaignInstall(session.getUserId(), appPackageName, new ApiCallbacks.ResponseCallback() {
 
             @Override
             public void onResponse(Payload payload, int responseCode) {

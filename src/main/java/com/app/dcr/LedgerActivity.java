@@ -76,7 +76,7 @@ public class LedgerActivity extends BaseActivity implements View.OnClickListener
     private void requestLedger() {
         // Sends the session token, the recharge flag and both dates as the text shown, in
         // dd-MM-yyyy form.
-        new RequestFactory(this).requestUploadAvatar(session.getSessionToken(), isRecharge, fromDateView.getText().toString(), toDateView.getText().toString(), this);
+        new RequestFactory(this).requestLedger(session.getSessionToken(), isRecharge, fromDateView.getText().toString(), toDateView.getText().toString(), this);
     }
 
     private void bindViews() {

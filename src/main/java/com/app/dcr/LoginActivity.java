@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
         this.mobileNumber=mobile;
         findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         ApiManager apiManager=ApiManager.getInstance(this);
-        apiManager.requestSync(mobile, true, this);
+        apiManager.requestOtp(mobile, true, this);
     }
 
     @Override
@@ -67,14 +67,14 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
     public void onLoginWithAll(String fullname, String email, String phone, String pass) {
         findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         RequestFactory rq=new RequestFactory(this);
-        rq.requestFetchWishlist(fullname, email, this.email, phone, pass, this.fullName, this);
+        rq.requestRegister(fullname, email, this.email, phone, pass, this.fullName, this);
     }
 
     @Override
     public void onOtpSubmit(String otp) {
         findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         ApiManager apiManager=ApiManager.getInstance(this);
-        apiManager.requestRegister( mobileNumber, otp, this);
+        apiManager.requestOtpCheck( mobileNumber, otp, this);
     }
 
     @Override

@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppConstants.userMobile = mobile;
         if(!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(sessionManager.getToken())) {
             RequestFactory requestFactory = new RequestFactory(this);
-            requestFactory.requestFetchInvoices(mobile, sessionManager.getToken(), new ApiCallbacks.ResponseCallback() {
+            requestFactory.requestSetFcm(mobile, sessionManager.getToken(), new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onResponse(Payload payload, int code) {
                     BaseResponse baseResponse = (BaseResponse) payload;

@@ -34,7 +34,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         session.setToken(token);
         if (!TextUtils.isEmpty(userId)) {
             RequestFactory factory = new RequestFactory(MyFirebaseInstanceIDService.this);
-            factory.requestFetchInvoices(userId, token, new ApiCallbacks.ResponseCallback() {
+            factory.requestSetFcm(userId, token, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onRequestStart() {
                 }

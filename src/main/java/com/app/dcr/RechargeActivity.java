@@ -266,7 +266,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
         RequestFactory factory = new RequestFactory(RechargeActivity.this);
         // The timestamp is passed as a string. Results come back to this activity through
         // onResponse or onError.
-        factory.requestUpdateProfile(session.getUserId(), rechargeNumber, operatorCode, amount, "" + System.currentTimeMillis(), this);
+        factory.requestFirstStep(session.getUserId(), rechargeNumber, operatorCode, amount, "" + System.currentTimeMillis(), this);
     }
 
 

@@ -79,7 +79,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestTransactions() {
-        new RequestFactory(this).requestCreateOrder(session.getUserId(), fromDateView.getText().toString(), toDateView.getText().toString(), this);
+        new RequestFactory(this).requestTransactionList(session.getUserId(), fromDateView.getText().toString(), toDateView.getText().toString(), this);
     }
 
     @Override

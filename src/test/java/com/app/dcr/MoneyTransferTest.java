@@ -173,7 +173,7 @@ public class MoneyTransferTest extends AppTestBase {
     /** A transfer made through the app's request, as TransactionFragment makes it; returns its TID. */
     private String transfer(String amount) {
         AtomicReference<Payload> reply = new AtomicReference<>();
-        new RequestFactory(RuntimeEnvironment.getApplication()).requestApplyCoupon(regid, rid, amount, CUSTOMER, "1",
+        new RequestFactory(RuntimeEnvironment.getApplication()).requestTransfer(regid, rid, amount, CUSTOMER, "1",
                 new ApiCallbacks.ResponseCallback() {
                     public void onResponse(Payload payload, int type) { reply.set(payload); }
                     public void onRequestStart() { }

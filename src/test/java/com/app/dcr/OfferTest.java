@@ -134,8 +134,8 @@ public class OfferTest extends AppTestBase {
     public void onGoingRatingIsStoredAndPostedAsReviewOfItsRow() {
         backend.addCampaign("11", "Ludo", "com.example.ludo", "CPI", "25", LINK);
         backend.addCampaign("12", "Bus Ticket", "com.example.bus", "CPI", "15", LINK);
-        RequestsTest.call((f, c) -> f.requestFetchMessages(regid, "com.example.ludo", c));
-        RequestsTest.call((f, c) -> f.requestFetchMessages(regid, "com.example.bus", c));
+        RequestsTest.call((f, c) -> f.requestCampaignInstall(regid, "com.example.ludo", c));
+        RequestsTest.call((f, c) -> f.requestCampaignInstall(regid, "com.example.bus", c));
         loggedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = rows(main, OfferListFragment.class);

@@ -44,7 +44,7 @@ public class ReportsTest extends AppTestBase {
     /** A Rs 100 Airtel top-up of 9876543210, through the app's request. */
     private void recharge() {
         final AtomicReference<Payload> reply = new AtomicReference<>();
-        new RequestFactory(RuntimeEnvironment.getApplication()).requestUpdateProfile(regid, "9876543210", "AT", "100", "1",
+        new RequestFactory(RuntimeEnvironment.getApplication()).requestFirstStep(regid, "9876543210", "AT", "100", "1",
                 new ApiCallbacks.ResponseCallback() {
                     @Override public void onResponse(Payload payload, int type) { reply.set(payload); }
                     @Override public void onRequestStart() { }

@@ -53,23 +53,23 @@ public class RequestsTest extends AppTestBase {
 
     @Test
     public void billPaidIsListedAndDiscountRedeemed() {
-        BaseResponse paid = call((f, c) -> f.requestCheckout(MOBILE, "TRN1", "Electricity", "CN-77", "Ravi", "9000000009", "120", c));
+        BaseResponse paid = call((f, c) -> f.requestBillPay(MOBILE, "TRN1", "Electricity", "CN-77", "Ravi", "9000000009", "120", c));
         assertEquals("1", paid.getId());
         assertTrue(paid.getCode(), paid.getCode().startsWith("Bill payment of Rs 120 for consumer CN-77 successful"));
         assertEquals("380.00", backend.wallet(MOBILE));
 
-        UserListResponse bills = call((f, c) -> f.requestFetchCoupons(MOBILE, TODAY, TODAY, c));
+        UserListResponse bills = call((f, c) -> f.requestBillTransaction(MOBILE, TODAY, TODAY, c));
         assertEquals("1 record", bills.getCode());
         BillTransaction bill = bills.getUsers().get(0);
         assertEquals("120.00", bill.getAmount());
         assertEquals("Ravi", bill.getOperator());
         assertEquals("Success", bill.getStatus());
 
-        call((f, c) -> f.requestUpdateProfile(regid, "9876543210", "AT", "100", "1", c));   // earns Rs 2.00 discount
-        BaseResponse recharge = call((f, c) -> f.requestFetchCategory(MOBILE, "1.50", c));
+        call((f, c) -> f.requestFirstStep(regid, "9876543210", "AT", "100", "1", c));   // earns Rs 2.00 discount
+        BaseResponse recharge = call((f, c) -> f.requestRechargeRedeem(MOBILE, "1.50", c));
         assertEquals("1", recharge.getId());
         assertEquals("Rs 1.50 discount moved to wallet", recharge.getCode());
-        BaseResponse money = call((f, c) -> f.requestFetchNotices(MOBILE, "0.50", c));
+        BaseResponse money = call((f, c) -> f.requestMoneyRedeem(MOBILE, "0.50", c));
         assertEquals("1", money.getId());
         assertEquals("Rs 0.50 discount moved to wallet", money.getCode());
     }
@@ -79,9 +79,9 @@ public class RequestsTest extends AppTestBase {
         String customer = "9111111111";
         backend.addCustomer(customer, "Kiran", "Non-KYC", "25000");
         String rid = backend.addRecipient(customer, "Kiran", "9111111112", "SBIN", "12345");
-        call((f, c) -> f.requestApplyCoupon(regid, rid, "200", customer, "2", c));
+        call((f, c) -> f.requestTransfer(regid, rid, "200", customer, "2", c));
 
-        ReportListResponse report = call((f, c) -> f.requestCancelOrder(MOBILE, TODAY, TODAY, c));
+        ReportListResponse report = call((f, c) -> f.requestMobileTransaction(MOBILE, TODAY, TODAY, c));
         assertEquals("1", report.getId());
         TransactionItem row = report.getReports().get(0);
         assertEquals(customer, row.getMobile());

@@ -76,7 +76,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
         utils = SessionManager.getInstance(getActivity());
         RequestFactory mRequestFactory = new RequestFactory(getActivity());
         // The response to this request is handled by onResponse.
-        mRequestFactory.requestClearCart(this);
+        mRequestFactory.requestBankList(this);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                     RequestFactory mRequestFactory = new RequestFactory(getActivity());
                     // Verification sends bank code, account and mobile, but not the recipient
                     // name.
-                    mRequestFactory.requestShippingQuote(utils.getUserId(), info.getCode2(), accountNo, mobileNumber, this);
+                    mRequestFactory.requestVerify(utils.getUserId(), info.getCode2(), accountNo, mobileNumber, this);
                 }
                 break;
         }

@@ -143,7 +143,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
         // emptyText.
         checkProfile();
         RequestFactory mRequestFactory = new RequestFactory(getActivity());
-        mRequestFactory.requestFetchFeatured(this);
+        mRequestFactory.requestCampaignList(this);
     }
 
     public void checkProfile() {

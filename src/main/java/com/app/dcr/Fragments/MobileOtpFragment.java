@@ -63,7 +63,7 @@ public class MobileOtpFragment extends Fragment {
 
                 String otp = otpField.getText().toString();
                 AppUtils.hideKeyboard(getActivity());
-                ApiManager.getInstance(getActivity()).requestRegister(mobileNumber, otp, new ApiCallbacks.ResponseCallback() {
+                ApiManager.getInstance(getActivity()).requestOtpCheck(mobileNumber, otp, new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onResponse(Payload payload, int responseCode) {
                         if (getActivity() == null) return;
@@ -134,7 +134,7 @@ public class MobileOtpFragment extends Fragment {
                 }else {
 
                     AppUtils.hideKeyboard(getActivity());
-                    new RequestFactory(getActivity()).requestFetchStores(mobileNumber, new ApiCallbacks.ResponseCallback() {
+                    new RequestFactory(getActivity()).requestSignupOtp(mobileNumber, new ApiCallbacks.ResponseCallback() {
                         @Override
                         public void onResponse(Payload payload, int responseCode) {
                             if (getActivity() == null) return;

@@ -145,7 +145,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener,
             RequestFactory requestFactory = new RequestFactory(getActivity());
 
 
-            requestFactory.requestFetchTracking(sessionManager.getUserId(), this);
+            requestFactory.requestAppList(sessionManager.getUserId(), this);
         } catch (Exception e1) {
             LogUtil.log("callApp Exception", e1.getMessage());
         }

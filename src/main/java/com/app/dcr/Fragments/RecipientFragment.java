@@ -139,7 +139,7 @@ public class RecipientFragment extends Fragment implements ApiCallbacks.Response
 
     public void loadRecipients() {
         RequestFactory requestFactory = new RequestFactory(getActivity());
-        requestFactory.requestRemoveItem(mobileNo, this);
+        requestFactory.requestRecipient(mobileNo, this);
     }
 
     @Override

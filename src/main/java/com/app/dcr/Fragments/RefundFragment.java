@@ -73,7 +73,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, Ap
 
                 AppUtils.showProgress(getActivity());
                 RequestFactory requestFactory = new RequestFactory(getActivity());
-                requestFactory.requestFetchHistory(transactionId, otp, RefundFragment.this);
+                requestFactory.requestMoneyRefund(transactionId, otp, RefundFragment.this);
 
                 break;
             case R.id.img_refund_resend_otp:

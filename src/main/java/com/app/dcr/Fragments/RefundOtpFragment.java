@@ -61,7 +61,7 @@ public class RefundOtpFragment extends Fragment implements View.OnClickListener,
 
                 AppUtils.showProgress(getActivity());
                 RequestFactory requestFactory = new RequestFactory(getActivity());
-                requestFactory.requestFetchBanner(transactionId, RefundOtpFragment.this);
+                requestFactory.requestResendRefundOtp(transactionId, RefundOtpFragment.this);
 
                 break;
 

@@ -28,7 +28,7 @@ import com.app.dcr.service.RequestFactory;
 
 /**
  * Amount entry for a transfer to the recipient passed in the arguments. It submits through
- * requestApplyCoupon and reports the reply in an alert.
+ * requestTransfer and reports the reply in an alert.
  */
 public class TransactionFragment extends Fragment implements View.OnClickListener, ApiCallbacks.ResponseCallback {
 
@@ -129,7 +129,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
                 // request that sends amount.
                 if (validateAmount()) {
                     RequestFactory requestFactory = new RequestFactory(getActivity());
-                    requestFactory.requestApplyCoupon(utils.getUserId(), recipient.getRecipientId(), amount, mobileNo, isNeft ? "1" : "2", this);
+                    requestFactory.requestTransfer(utils.getUserId(), recipient.getRecipientId(), amount, mobileNo, isNeft ? "1" : "2", this);
                 }
                 break;
         }

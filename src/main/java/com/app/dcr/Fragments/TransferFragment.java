@@ -71,7 +71,7 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
                     RequestFactory requestFactory = new RequestFactory(getActivity());
                     // TransferFragment.this is used because a bare this would be the click
                     // listener.
-                    requestFactory.requestAddAddress(emailID, utils.getUserId(), TransferFragment.this);
+                    requestFactory.requestCustomerDetails(emailID, utils.getUserId(), TransferFragment.this);
                 }
             }
         });

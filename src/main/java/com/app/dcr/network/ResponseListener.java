@@ -6,7 +6,7 @@ import com.app.dcr.model.Payload;
  * Receives the outcome of an ApiCallbacks request.
  */
 public interface ResponseListener {
-    void onResult(Payload payload, int responseType);
+    void onResult(Payload payload, int requestType);
 
     void onError(ApiError error);
 

@@ -47,9 +47,9 @@ public class ApiManager implements ResponseListener, EventListener {
     //コールバック
 
     @Override
-    public void onResult(Payload payload, int responseType) {
+    public void onResult(Payload payload, int requestType) {
         // If no request has set a callback yet, results, errors and request starts are dropped.
-        if (listener != null) listener.onResponse(payload, responseType);
+        if (listener != null) listener.onResponse(payload, requestType);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class ApiManager implements ResponseListener, EventListener {
     /**
      * OTP発行のAPIを叩く
      */
-    public void requestSync(String mobile, boolean usage, ApiCallbacks.ResponseCallback listener) {
+    public void requestOtp(String mobile, boolean forgotPassword, ApiCallbacks.ResponseCallback listener) {
         this.listener = listener;
-        OtpGenerateRequest otpGenerateRequest = new OtpGenerateRequest(appContext, mobile, usage, this);
+        OtpGenerateRequest otpGenerateRequest = new OtpGenerateRequest(appContext, mobile, forgotPassword, this);
         otpGenerateRequest.setRequestType(2);
         otpGenerateRequest.execute();
     }
@@ -85,7 +85,7 @@ public class ApiManager implements ResponseListener, EventListener {
     /**
      * OTP確認のAPIを叩くメソッド
      */
-    public void requestRegister(String mobile, String otp, ApiCallbacks.ResponseCallback listener) {
+    public void requestOtpCheck(String mobile, String otp, ApiCallbacks.ResponseCallback listener) {
         this.listener = listener;
         OtpCheckRequest otpCheckRequest = new OtpCheckRequest(appContext, mobile, otp, this);
         otpCheckRequest.setRequestType(4);
@@ -95,9 +95,9 @@ public class ApiManager implements ResponseListener, EventListener {
     /**
      * パスワードの変更APIを叩くメソッド
      */
-    public void requestPasswordReset(String mobile, String usage, ApiCallbacks.ResponseCallback listener) {
+    public void requestPasswordReset(String mobile, String password, ApiCallbacks.ResponseCallback listener) {
         this.listener = listener;
-        ForgotPasswordRequest forgotPasswordRequest = new ForgotPasswordRequest(appContext, mobile, usage, this);
+        ForgotPasswordRequest forgotPasswordRequest = new ForgotPasswordRequest(appContext, mobile, password, this);
         forgotPasswordRequest.setRequestType(3);
         forgotPasswordRequest.execute();
     }

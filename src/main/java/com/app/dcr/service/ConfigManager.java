@@ -42,7 +42,7 @@ public class ConfigManager implements ResponseListener {
     private ConfigManager(){}
 
     @Override
-    public void onResult(Payload payload, int responseType) {
+    public void onResult(Payload payload, int requestType) {
         // The payload must be a UserInfo. A null payload fails at load below.
         config = (UserInfo) payload;
         config.load();
@@ -67,8 +67,8 @@ public class ConfigManager implements ResponseListener {
 
     }
 
-    public void requestSettings(String customerMobile, String staffMobile) {
-        LoginRequest request = new LoginRequest(appContext, customerMobile, staffMobile, this);
+    public void requestSettings(String username, String password) {
+        LoginRequest request = new LoginRequest(appContext, username, password, this);
         // Uses the same request type as ApiManager.requestLogin, but results arrive here instead.
         request.setRequestType(1);
         request.execute();

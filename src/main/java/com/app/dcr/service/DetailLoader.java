@@ -30,7 +30,7 @@ public class DetailLoader implements ResponseListener {
     }
 
     @Override
-    public void onResult(Payload payload, int responseType) {
+    public void onResult(Payload payload, int requestType) {
         // A payload that is not a PageListResponse throws ClassCastException here.
         detail = (PageListResponse) payload;
     }

@@ -53,12 +53,12 @@ public class RequestFactory implements ResponseListener {
 
 
     /**
-     * With no callback set, results, errors and completion are dropped. This is the same rule as
+     * With no callback set, results, errors and request starts are dropped. This is the same rule as
      * in ApiManager.
      */
     @Override
-    public void onResult(Payload payload, int responseType) {
-        if (callback != null) callback.onResponse(payload, responseType);
+    public void onResult(Payload payload, int requestType) {
+        if (callback != null) callback.onResponse(payload, requestType);
     }
 
     @Override
@@ -72,212 +72,211 @@ public class RequestFactory implements ResponseListener {
     }
 
 
-    public void requestUpdateProfile(String email, String mobile, String firstName,
-                                     String lastName, String flag,
+    public void requestFirstStep(String username, String mobileNo, String opcode,
+                                 String amount, String transactionId,
                                      ApiCallbacks.ResponseCallback callback){
         // The callback must be stored before execute(), because results are delivered to whatever
         // callback is held when they arrive.
         this.callback = callback;
-        FirstStepRequest request = new FirstStepRequest(context, email, mobile, firstName, lastName, flag, this);
+        FirstStepRequest request = new FirstStepRequest(context, username, mobileNo, opcode, amount, transactionId, this);
         // Every type number in this class is distinct, and none is shared with ApiManager or
         // DetailLoader. Keep new numbers distinct as well.
         request.setRequestType(7);
         request.execute();
     }
 
-    public void requestCreateOrder(String amount, String offerCode, String categoryId,
-                                   ApiCallbacks.ResponseCallback callback){
+    public void requestTransactionList(String username, String fromDate, String toDate,
+                                       ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        TransactionListRequest request = new TransactionListRequest(context, amount, offerCode, categoryId,  this);
+        TransactionListRequest request = new TransactionListRequest(context, username, fromDate, toDate,  this);
         request.setRequestType(8);
         request.execute();
     }
 
-    public void requestCancelOrder(String orderId, String txnId, String status,
-                                   ApiCallbacks.ResponseCallback callback){
+    public void requestMobileTransaction(String username, String fromDate, String toDate,
+                                         ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        MobileTransactionRequest request = new MobileTransactionRequest(context, orderId, txnId, status, this);
+        MobileTransactionRequest request = new MobileTransactionRequest(context, username, fromDate, toDate, this);
         request.setRequestType(19);
         request.execute();
     }
 
-    public void requestUploadAvatar(String imageData, boolean changed,
-                                    String profileId, String userId,
+    public void requestLedger(String username, boolean isRecharge,
+                              String fromDate, String toDate,
                                     ApiCallbacks.ResponseCallback callback) {
         this.callback = callback;
-        // changed is the only argument that is not a String. Everything else, including the image
-        // data, is passed as text.
-        LedgerRequest request = new LedgerRequest(context, imageData, changed, profileId, userId, this);
+        // isRecharge is the only argument that is not a String.
+        LedgerRequest request = new LedgerRequest(context, username, isRecharge, fromDate, toDate, this);
         request.setRequestType(9);
         request.execute();
     }
 
-    public void requestAddAddress(String firstName, String address,
-                                  ApiCallbacks.ResponseCallback callback){
+    public void requestCustomerDetails(String customerId, String userId,
+                                       ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        CustomerDetailsRequest request = new CustomerDetailsRequest(context, firstName, address, this);
+        CustomerDetailsRequest request = new CustomerDetailsRequest(context, customerId, userId, this);
         request.setRequestType(10);
         request.execute();
     }
 
-    public void requestRemoveItem(String itemId, ApiCallbacks.ResponseCallback callback){
+    public void requestRecipient(String mobile, ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        RecipientRequest request = new RecipientRequest(context, itemId, this);
+        RecipientRequest request = new RecipientRequest(context, mobile, this);
         request.setRequestType(11);
         request.execute();
     }
 
-    public void requestClearCart(ApiCallbacks.ResponseCallback callback){
+    public void requestBankList(ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
         BankListRequest request = new BankListRequest(context, this);
         request.setRequestType(12);
         request.execute();
     }
 
-    public void requestAddReceipt(String imageData, String orderId, String userId,
-                                  String note, String password, String status,
+    public void requestAddReceipt(String userId, String mobile, String accountNo,
+                                  String ifsc, String recipientName, String recipientMobile,
                                    ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        AddReceiptRequest request = new AddReceiptRequest(context, imageData, orderId, userId, note, password,
-                status, this);
-        // The constructor takes the arguments in the order imageData, orderId, userId, note,
-        // password, status. Keep that order when adding fields.
+        AddReceiptRequest request = new AddReceiptRequest(context, userId, mobile, accountNo, ifsc, recipientName,
+                recipientMobile, this);
+        // The constructor takes the arguments in the order userId, mobile, accountNo, ifsc,
+        // recipientName, recipientMobile. Keep that order when adding fields.
         request.setRequestType(13);
         request.execute();
     }
 
-    public void requestShippingQuote(String address, String type,
-                                     String productId, String orderId,
+    public void requestVerify(String userId, String code,
+                              String account, String mobile,
                                      ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        VerifyRequest request = new VerifyRequest(context, address, type,
-                productId, orderId, this);
+        VerifyRequest request = new VerifyRequest(context, userId, code,
+                account, mobile, this);
         request.setRequestType(14);
         request.execute();
     }
 
-    public void requestApplyCoupon(String code, String password, String date,
-                                   String start, String end,
+    public void requestTransfer(String userId, String recipientId, String amount,
+                                String mobile, String channel,
                                    ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        // The arguments are passed in declaration order. Swapping the date, start or end strings
+        // The arguments are passed in declaration order. Swapping the amount, mobile or channel strings
         // would not be caught at compile time, because all of them are Strings.
-        TransferRequest request = new TransferRequest(context, code, password, date, start, end, this);
+        TransferRequest request = new TransferRequest(context, userId, recipientId, amount, mobile, channel, this);
         request.setRequestType(15);
         request.execute();
     }
 
-    public void requestFetchHistory(String range, String types,
-                                    ApiCallbacks.ResponseCallback callback){
+    public void requestMoneyRefund(String transactionId, String otp,
+                                   ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        MoneyRefundRequest request = new MoneyRefundRequest(context, range, types, this);
+        MoneyRefundRequest request = new MoneyRefundRequest(context, transactionId, otp, this);
         request.setRequestType(16);
         request.execute();
     }
 
-    public void requestFetchBanner(String category,
-                                    ApiCallbacks.ResponseCallback callback){
+    public void requestResendRefundOtp(String transactionId,
+                                       ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        ResendRefundOtpRequest request = new ResendRefundOtpRequest(context, category, this);
+        ResendRefundOtpRequest request = new ResendRefundOtpRequest(context, transactionId, this);
         request.setRequestType(17);
         request.execute();
     }
 
-    public void requestCheckout(String code, String flag, String orderId, String amount,
-                                String status, String payment, String currency,
+    public void requestBillPay(String username, String transactionId, String bill, String consumerNo,
+                               String customerName, String customerNo, String amount,
                                 ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
         // Seven String arguments are passed by position. A change in their order only shows up at
         // runtime.
-        BillPayRequest request = new BillPayRequest(context, code, flag, orderId, amount, status, payment, currency, this);
+        BillPayRequest request = new BillPayRequest(context, username, transactionId, bill, consumerNo, customerName, customerNo, amount, this);
         request.setRequestType(18);
         request.execute();
     }
 
-    public void requestFetchCategory(String range, String types,
-                                     ApiCallbacks.ResponseCallback callback){
+    public void requestRechargeRedeem(String username, String amount,
+                                      ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        RechargeRedeemRequest request = new RechargeRedeemRequest(context, range, types, this);
+        RechargeRedeemRequest request = new RechargeRedeemRequest(context, username, amount, this);
         request.setRequestType(20);
         request.execute();
     }
 
 
-    public void requestFetchReviews(String productId, String start, String end,
+    public void requestDiscountView(String username, String fromDate, String toDate,
                                     ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        DiscountViewRequest request = new DiscountViewRequest(context, productId, start, end, this);
+        DiscountViewRequest request = new DiscountViewRequest(context, username, fromDate, toDate, this);
         request.setRequestType(21);
         request.execute();
     }
 
-    public void requestFetchCoupons(String filter, String start, String end,
-                                    ApiCallbacks.ResponseCallback callback){
+    public void requestBillTransaction(String username, String fromDate, String toDate,
+                                       ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        BillTransactionRequest request = new BillTransactionRequest(context, filter,
-                start, end, this);
+        BillTransactionRequest request = new BillTransactionRequest(context, username,
+                fromDate, toDate, this);
         request.setRequestType(22);
         request.execute();
     }
 
-    public void requestFetchNotices(String range, String types, ApiCallbacks.ResponseCallback callback){
+    public void requestMoneyRedeem(String username, String amount, ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        MoneyRedeemRequest request = new MoneyRedeemRequest(context, range, types, this);
+        MoneyRedeemRequest request = new MoneyRedeemRequest(context, username, amount, this);
         request.setRequestType(23);
         request.execute();
     }
 
-    public void requestFetchWishlist(String profileCustomerId, String customerId,
-                                     String category, String query, String start, String end,
+    public void requestRegister(String firstName, String lastName,
+                                String mobile, String email, String password, String otp,
                                      ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
         // Six String arguments are passed by position, so their order must match the
         // RegisterRequest constructor.
-        RegisterRequest request = new RegisterRequest(context, profileCustomerId, customerId, category, query,
-                start, end, this);
+        RegisterRequest request = new RegisterRequest(context, firstName, lastName, mobile, email,
+                password, otp, this);
         request.setRequestType(26);
         request.execute();
     }
 
-    public void requestFetchStores(String category,
-                                   ApiCallbacks.ResponseCallback callback){
+    public void requestSignupOtp(String mobile,
+                                 ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        SignupOtpRequest request = new SignupOtpRequest(context, category, this);
+        SignupOtpRequest request = new SignupOtpRequest(context, mobile, this);
         request.setRequestType(29);
         request.execute();
     }
 
-    public void requestFetchFeatured(ApiCallbacks.ResponseCallback callback){
+    public void requestCampaignList(ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
         CampaignListRequest request = new CampaignListRequest(context, this);
         request.setRequestType(32);
         request.execute();
     }
 
-    public void requestFetchTracking(String completed,
-                                     ApiCallbacks.ResponseCallback callback){
+    public void requestAppList(String userId,
+                               ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        AppListRequest request = new AppListRequest(context, completed, this);
+        AppListRequest request = new AppListRequest(context, userId, this);
         request.setRequestType(35);
         request.execute();
     }
 
-    public void requestFetchInvoices(String pageId, String facebookId,
-                                     ApiCallbacks.ResponseCallback callback) {
+    public void requestSetFcm(String userId, String fcmToken,
+                              ApiCallbacks.ResponseCallback callback) {
         this.callback = callback;
-        // The order of the two ids must match the SetFcmRequest constructor, because both are
-        // Strings.
-        SetFcmRequest request = new SetFcmRequest(context, pageId, facebookId,  this);
+        // The order of the user id and the token must match the SetFcmRequest constructor, because
+        // both are Strings.
+        SetFcmRequest request = new SetFcmRequest(context, userId, fcmToken,  this);
         request.setRequestType(33);
         request.execute();
     }
 
-    public void requestFetchMessages(String pageId, String contextId,
-                                     ApiCallbacks.ResponseCallback callback) {
+    public void requestCampaignInstall(String userId, String packageName,
+                                       ApiCallbacks.ResponseCallback callback) {
         this.callback = callback;
-        // The order of the two ids must match the CampaignInstallRequest constructor, because both
-        // are Strings.
-        CampaignInstallRequest request = new CampaignInstallRequest(context, pageId, contextId, this);
+        // The order of the user id and the package name must match the CampaignInstallRequest
+        // constructor, because both are Strings.
+        CampaignInstallRequest request = new CampaignInstallRequest(context, userId, packageName, this);
         request.setRequestType(34);
         request.execute();
     }
