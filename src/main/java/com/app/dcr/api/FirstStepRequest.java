@@ -21,13 +21,13 @@ public class FirstStepRequest extends ApiCallbacks {
         return parseJson(response);
     }
 
-    public FirstStepRequest(Context context, String username, String mobileNo, String opcode, String amount, String pincode, ResponseListener callback) {
+    public FirstStepRequest(Context context, String username, String mobileNo, String opcode, String amount, String transactionId, ResponseListener callback) {
         super(context, "https://backend.example/Userapp/Firststep.php?", callback);
         addParam("username", username);
         addParam("mno", mobileNo);
         addParam("operator", opcode);
         addParam("amt", amount);
-        addParam("trn", pincode);
+        addParam("trn", transactionId);
         this.context = context;
     }
 
@@ -42,10 +42,10 @@ public class FirstStepRequest extends ApiCallbacks {
         String tpay = "";
         String trid = "";
         if (object.has("Paymentlist")) {
-            JSONObject objec = object.getJSONObject("Paymentlist");
-            rtid = objec.optString("rtid");
-            tpay = objec.optString("totalpay");
-            trid = objec.optString("trid");
+            JSONObject paymentList = object.getJSONObject("Paymentlist");
+            rtid = paymentList.optString("rtid");
+            tpay = paymentList.optString("totalpay");
+            trid = paymentList.optString("trid");
         }
         TransactionItem transaction = new TransactionItem(tid, mno, op, am, stat);
         if (object.has("status_code")) {

@@ -24,8 +24,8 @@ public class LedgerRequest extends ApiCallbacks {
         return parseJson(response);
     }
 
-    public LedgerRequest(Context context, String username, boolean type, String fdate, String tdate, ResponseListener callback) {
-        super(context, "https://backend.example/Userapp/" + (type?"Rledger.php?":"Mledger.php?"), callback);
+    public LedgerRequest(Context context, String username, boolean isRecharge, String fdate, String tdate, ResponseListener callback) {
+        super(context, "https://backend.example/Userapp/" + (isRecharge?"Rledger.php?":"Mledger.php?"), callback);
         addParam("username", username);
         addParam("fdate", fdate);
         addParam("tdate", tdate);
@@ -59,8 +59,8 @@ public class LedgerRequest extends ApiCallbacks {
                 String credit = object.optString("Credit");
                 String debit = object.optString("Debit");
                 String opening_balance = object.optString("Openingbalance");
-                String closing_balance = object.optString("Create_date");
-                records.add(new LedgerEntry(reg_id, particulars, credit, debit, opening_balance, closing_balance));
+                String create_date = object.optString("Create_date");
+                records.add(new LedgerEntry(reg_id, particulars, credit, debit, opening_balance, create_date));
             }
         } else {
             records = new ArrayList<>();

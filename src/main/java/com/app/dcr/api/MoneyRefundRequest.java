@@ -33,7 +33,7 @@ public class MoneyRefundRequest extends ApiCallbacks {
         BaseResponse tokenResponse = new BaseResponse();
         String response_type_id = object.optString("response_type_id");
         String response_status_id = object.optString("response_status_id");
-        String url_link = object.optString("status");
+        String status = object.optString("status");
         if (object.has("status_code")) {
             tokenResponse.setId(object.optString("status_code"));
         }else {
@@ -42,7 +42,7 @@ public class MoneyRefundRequest extends ApiCallbacks {
         tokenResponse.setCode(object.optString("message"));
         tokenResponse.setSummary(response_status_id);
         tokenResponse.setLabel(response_type_id);
-        tokenResponse.setUrl(url_link);
+        tokenResponse.setUrl(status);
         return tokenResponse;
     }
 

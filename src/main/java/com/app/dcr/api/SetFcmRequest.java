@@ -21,10 +21,10 @@ public class SetFcmRequest extends ApiCallbacks {
         return parseJson(response);
     }
 
-    public SetFcmRequest(Context context, String username, String apiKey, ResponseListener callback) {
+    public SetFcmRequest(Context context, String username, String fcmToken, ResponseListener callback) {
         super(context, "https://backend.example/Userapp/Set_fcm.php?", callback);
         addParam("uid", username);
-        addParam("fcmid", apiKey);
+        addParam("fcmid", fcmToken);
         this.context = context;
     }
 

@@ -21,10 +21,10 @@ public class TransferRequest extends ApiCallbacks {
         return parseJson(response);
     }
 
-    public TransferRequest(Context context, String username, String rid, String amount, String mobile, String channel, ResponseListener callback) {
+    public TransferRequest(Context context, String userId, String recipientId, String amount, String mobile, String channel, ResponseListener callback) {
         super(context, "https://backend.example/Userapp/transfer.php?", callback);
-        addParam("userid", username);
-        addParam("rid", rid);
+        addParam("userid", userId);
+        addParam("rid", recipientId);
         addParam("amt", amount);
         addParam("mno", mobile);
         addParam("channel", channel);

@@ -11,7 +11,7 @@ public class LedgerEntry extends BaseResponse implements Payload, Serializable {
     private String date;
 
     /**
-     * LedgerRequest passes "Create_date" as the last value (in a variable named closing_balance).
+     * LedgerRequest passes "Create_date" as the last value.
      */
     public LedgerEntry(String regId, String particulars, String credit, String debit,
                        String openingBalance, String date) {

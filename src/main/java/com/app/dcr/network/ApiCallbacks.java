@@ -98,7 +98,7 @@ public abstract class ApiCallbacks {
             out.close();
             // A server's error page is read too: its body is the reply to parse.
             int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             if (in == null) {
                 throw new IOException("HTTP " + status);
             }
