@@ -139,7 +139,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                     // validateInput guarantees selectedBank >= 1, so this index is at least 0.
                     ItemInfo info = banks.get(selectedBank - 1);
                     RequestFactory mRequestFactory = new RequestFactory(getActivity());
-                    mRequestFactory.requestAddReceipt(utils.getUserId(), getArguments().getString("mobile_no"), accountNo, info.getCode2(), recipientName, mobileNumber, this);
+                    mRequestFactory.requestAddReceipt(utils.getUserId(), getArguments().getString("mobile_no"), accountNo, info.getShortCode(), recipientName, mobileNumber, this);
                 }
                 break;
             case R.id.btn_verify:
@@ -148,7 +148,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                     RequestFactory mRequestFactory = new RequestFactory(getActivity());
                     // Verification sends bank code, account and mobile, but not the recipient
                     // name.
-                    mRequestFactory.requestVerify(utils.getUserId(), info.getCode2(), accountNo, mobileNumber, this);
+                    mRequestFactory.requestVerify(utils.getUserId(), info.getShortCode(), accountNo, mobileNumber, this);
                 }
                 break;
         }
@@ -164,7 +164,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
         bankNames[0] = "Select Bank";
         for (int i = 0; i < banks.size(); i++) {
             ItemInfo info = banks.get(i);
-            bankNames[i + 1] = info.getId2();
+            bankNames[i + 1] = info.getBankName();
         }
         bankPicker = new ItemPicker(getActivity(), bankNames, false);
         bankPicker.setOnItemSelectedListener(this);
@@ -202,7 +202,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                         // response code as an alert.
                         if (response.getLabel().equalsIgnoreCase("61")) {
                             Toast.makeText(getActivity(), response.getCode(), Toast.LENGTH_SHORT).show();
-                            recipientNameField.setText(response.getNote());
+                            recipientNameField.setText(response.getRecipientName());
                         } else {
                             AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
                         }
@@ -282,7 +282,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
         if (selectedBank != 0) {
             ItemInfo info = banks.get(selectedBank - 1);
             // Verify is offered only for banks whose note is "Yes", ignoring case.
-            if (info.getNote().equalsIgnoreCase("Yes")) {
+            if (info.getAccountVerification().equalsIgnoreCase("Yes")) {
                 verifyButton.setVisibility(View.VISIBLE);
             } else {
                 verifyButton.setVisibility(View.GONE);

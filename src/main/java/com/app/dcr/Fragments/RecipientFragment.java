@@ -129,7 +129,7 @@ public class RecipientFragment extends Fragment implements ApiCallbacks.Response
                 break;
             }
         }
-        ((TextView) rootView.findViewById(R.id.txt_kyc_status)).setText(customerDetails.getCategory());
+        ((TextView) rootView.findViewById(R.id.txt_kyc_status)).setText(customerDetails.getStateDescription());
         // This must be assigned before loadRecipients, because the result is drawn into this
         // container.
         recipientContainer = (LinearLayout) rootView.findViewById(R.id.ll_recipient);

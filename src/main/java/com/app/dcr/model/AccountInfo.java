@@ -3,18 +3,18 @@ package com.app.dcr.model;
 import java.io.Serializable;
 
 public class AccountInfo extends BaseResponse implements Payload, Serializable {
-    private String code2;
-    private String label2;
-    private String secret;
+    private String message;
+    private String responseTypeId;
+    private String responseStatusId;
 
-    private String url2;
+    private String status;
 
 
-    public AccountInfo(String code2, String label2, String secret, String url2) {
-        this.code2 = code2;
-        this.label2 = label2;
-        this.secret = secret;
-        this.url2 = url2;
+    public AccountInfo(String message, String responseTypeId, String responseStatusId, String status) {
+        this.message = message;
+        this.responseTypeId = responseTypeId;
+        this.responseStatusId = responseStatusId;
+        this.status = status;
     }
 
     /**
@@ -23,16 +23,16 @@ public class AccountInfo extends BaseResponse implements Payload, Serializable {
      */
     @Override
     public String getCode() {
-        return code2 ;
+        return message ;
     }
 
     @Override
     public String getLabel() {
-        return label2 ;
+        return responseTypeId ;
     }
 
     @Override
     public String getUrl() {
-        return url2 ;
+        return status ;
     }
 }

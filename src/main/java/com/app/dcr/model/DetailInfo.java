@@ -3,21 +3,22 @@ package com.app.dcr.model;
 import java.io.Serializable;
 
 public class DetailInfo extends BaseResponse implements Payload, Serializable {
-    private String code3;
-    private String label3;
-    private String secret;
+    private String message;
+    private String responseTypeId;
+    private String responseStatusId;
 
-    private String url4;
+    private String status;
 
-    private String note;
+    private String recipientName;
 
 
-    public DetailInfo(String code, String label, String secret, String url, String note) {
-        this.code3 = code;
-        this.label3 = label;
-        this.secret = secret;
-        this.url4 = url;
-        this.note = note;
+    public DetailInfo(String message, String responseTypeId, String responseStatusId, String status,
+                      String recipientName) {
+        this.message = message;
+        this.responseTypeId = responseTypeId;
+        this.responseStatusId = responseStatusId;
+        this.status = status;
+        this.recipientName = recipientName;
     }
 
     /**
@@ -26,20 +27,20 @@ public class DetailInfo extends BaseResponse implements Payload, Serializable {
      */
     @Override
     public String getCode() {
-        return code3 ;
+        return message ;
     }
 
     @Override
     public String getLabel() {
-        return label3 ;
+        return responseTypeId ;
     }
 
     @Override
     public String getUrl() {
-        return url4 ;
+        return status ;
     }
 
-    public String getNote(){
-        return note;
+    public String getRecipientName(){
+        return recipientName;
     }
 }

@@ -8,18 +8,19 @@ public class ExtendedListResponse extends BaseResponse implements Payload, Seria
      * Null until setExtras is called. The constructor does not set it.
      */
     private ArrayList<Recipient> extras;
-    private String code5;
-    private String label5;
-    private String url6;
-    private String note;
+    private String message;
+    private String responseTypeId;
+    private String responseStatusId;
+    private String status;
 
 
 
-    public ExtendedListResponse(String code, String label, String url, String note) {
-        this.code5 = code;
-        this.label5 = label;
-        this.url6 = url;
-        this.note = note;
+    public ExtendedListResponse(String message, String responseTypeId, String responseStatusId,
+                                String status) {
+        this.message = message;
+        this.responseTypeId = responseTypeId;
+        this.responseStatusId = responseStatusId;
+        this.status = status;
     }
 
     public ArrayList<Recipient> getExtras() {
@@ -31,21 +32,21 @@ public class ExtendedListResponse extends BaseResponse implements Payload, Seria
     }
 
     /**
-     * getCode and getLabel return the constructor values, not the BaseResponse fields.
-     * BaseResponse setters therefore have no effect here.
+     * getCode, getLabel and getUrl return the constructor values, not the BaseResponse fields.
+     * BaseResponse setCode, setLabel and setUrl therefore have no effect here.
      */
     @Override
     public String getCode() {
-        return code5;
+        return message;
     }
 
     @Override
     public String getLabel() {
-        return label5;
+        return responseTypeId;
     }
 
     @Override
     public String getUrl() {
-        return url6;
+        return responseStatusId;
     }
 }

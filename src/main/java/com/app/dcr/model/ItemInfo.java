@@ -3,44 +3,44 @@ package com.app.dcr.model;
 import java.io.Serializable;
 
 public class ItemInfo extends BaseResponse implements Payload, Serializable {
-    private String id;
-    private String code;
-    private String note;
-    private String label;
-    private String url;
+    private String bankName;
+    private String shortCode;
+    private String accountVerification;
+    private String imps;
+    private String neft;
 
 
     /**
-     * getId2 and getCode2 read this class's fields. The inherited getId and getCode still return
-     * the BaseResponse fields.
+     * getBankName and getShortCode read this class's fields. The inherited getId and getCode still
+     * return the BaseResponse fields.
      */
-    public String getId2() {
-        return id;
+    public String getBankName() {
+        return bankName;
     }
 
-    public String getCode2() {
-        return code;
+    public String getShortCode() {
+        return shortCode;
     }
 
-    public String getNote() {
-        return note;
+    public String getAccountVerification() {
+        return accountVerification;
     }
 
     @Override
     public String getLabel() {
-        return label;
+        return imps;
     }
 
     @Override
     public String getUrl() {
-        return url;
+        return neft;
     }
 
-    public ItemInfo(String id, String code, String label, String url, String note) {
-        this.id = id;
-        this.code = code;
-        this.label = label;
-        this.url = url;
-        this.note = note;
+    public ItemInfo(String bankName, String shortCode, String imps, String neft, String accountVerification) {
+        this.bankName = bankName;
+        this.shortCode = shortCode;
+        this.imps = imps;
+        this.neft = neft;
+        this.accountVerification = accountVerification;
     }
 }

@@ -10,34 +10,34 @@ public class OrderInfo extends BaseResponse implements Payload, Serializable {
      */
     private ArrayList<CustomerLimit> entries = new ArrayList<>();
 
-    private String code4;
-    private String label4;
-    private String url5;
-    private String note;
-    private String text5;
-    private String text6;
-    private String text7;
-    private String text8;
-    private String text9;
-    private String category;
-    private String text10;
-    private String text11;
+    private String message;
+    private String responseTypeId;
+    private String responseStatusId;
+    private String status;
+    private String balance;
+    private String customerName;
+    private String state;
+    private String customerIdType;
+    private String customerId;
+    private String stateDescription;
+    private String currency;
+    private String mobile;
 
-    public OrderInfo(String code, String label, String url, String note, String text5,
-                     String text6, String text7, String text8, String text9, String category,
-                     String text10, String text11) {
-        this.code4 = code;
-        this.label4 = label;
-        this.url5 = url;
-        this.note = note;
-        this.text5 = text5;
-        this.text6 = text6;
-        this.text7 = text7;
-        this.text8 = text8;
-        this.text9 = text9;
-        this.category = category;
-        this.text10 = text10;
-        this.text11 = text11;
+    public OrderInfo(String message, String responseTypeId, String responseStatusId, String status,
+                     String balance, String customerName, String state, String customerIdType,
+                     String customerId, String stateDescription, String currency, String mobile) {
+        this.message = message;
+        this.responseTypeId = responseTypeId;
+        this.responseStatusId = responseStatusId;
+        this.status = status;
+        this.balance = balance;
+        this.customerName = customerName;
+        this.state = state;
+        this.customerIdType = customerIdType;
+        this.customerId = customerId;
+        this.stateDescription = stateDescription;
+        this.currency = currency;
+        this.mobile = mobile;
     }
 
     public ArrayList<CustomerLimit> getEntries() {
@@ -54,20 +54,20 @@ public class OrderInfo extends BaseResponse implements Payload, Serializable {
      */
     @Override
     public String getCode() {
-        return code4 ;
+        return message ;
     }
 
     @Override
     public String getLabel() {
-        return label4 ;
+        return responseTypeId ;
     }
 
     @Override
     public String getUrl() {
-        return url5 ;
+        return responseStatusId ;
     }
 
-    public String getCategory(){
-        return  category;
+    public String getStateDescription(){
+        return  stateDescription;
     }
 }
