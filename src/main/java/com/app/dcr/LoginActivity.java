@@ -31,25 +31,25 @@ import com.app.dcr.service.RequestFactory;
 
 public class LoginActivity extends BaseActivity implements LoginFragment.LoginListener, ApiCallbacks.ResponseCallback {
     String mobileNumber;
-    String fullName, email;
+    String signUpOtp, signUpMobile;
     LoginFragment loginFragment;
     OtpFragment otpVerifiedFragment;
     MobileOtpFragment signUpOtpFragment;
     ForgotPasswordFragment forgotFragment;
     ChangePasswordFragment changePasswordFragment;
-    SessionManager sessionManager2;
+    SessionManager session;
     @Override
-    public void onLoginWithTypeAndPassword(String email, String type, String pwd) {
+    public void onLoginWithTypeAndPassword(String userName, String type, String password) {
         findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         ApiManager apiManager=ApiManager.getInstance(this);
-        sessionManager2=SessionManager.getInstance(this);
-        sessionManager2.setUserName(email);
-        sessionManager2.setPassword(pwd);
-        apiManager.requestLogin(email, pwd, this);
+        session=SessionManager.getInstance(this);
+        session.setUserName(userName);
+        session.setPassword(password);
+        apiManager.requestLogin(userName, password, this);
     }
 
     @Override
-    public void onLoginWithPassword(String mobile, String password) {
+    public void onForgotPasswordSubmit(String mobile, String password) {
         this.mobileNumber=mobile;
         findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         ApiManager apiManager=ApiManager.getInstance(this);
@@ -57,17 +57,17 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
     }
 
     @Override
-    public void onLogin(String otp) {
+    public void onNewPasswordSubmit(String newPassword) {
         findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         ApiManager apiManager=ApiManager.getInstance(this);
-        apiManager.requestPasswordReset(mobileNumber,otp,this);
+        apiManager.requestPasswordReset(mobileNumber,newPassword,this);
     }
 
     @Override
-    public void onLoginWithAll(String fullname, String email, String phone, String pass) {
+    public void onRegistrationSubmit(String firstName, String lastName, String email, String password) {
         findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         RequestFactory rq=new RequestFactory(this);
-        rq.requestRegister(fullname, email, this.email, phone, pass, this.fullName, this);
+        rq.requestRegister(firstName, lastName, signUpMobile, email, password, signUpOtp, this);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
         SIGN_IN, FORGOT, SIGN_UP, OTP_VERIFY, CHANGE_PASS, SIGN_UP_OTP;
     }
     @Override
-    public void onOtpSubmitWithId(String otp, String otpId) {
-        showSignUpFragment(otp,otpId);
+    public void onSignUpOtpVerified(String otp, String mobile) {
+        showSignUpFragment(otp,mobile);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
         setContentView(R.layout.activity_login);
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        sessionManager2=SessionManager.getInstance(this);
+        session=SessionManager.getInstance(this);
         setActionBarTitle("Log In");
         showLoginFragment();
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
 
     private void autoSignIn() {
         flowState= FlowState.SIGN_IN;
-        onLoginWithTypeAndPassword(sessionManager2.getUserName(), "", sessionManager2.getPassword());
+        onLoginWithTypeAndPassword(session.getUserName(), "", session.getPassword());
     }
 
     @Override
@@ -164,15 +164,15 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
         return false;
     }
 
-    private void showSignUpFragment(String otp, String otpId) {
+    private void showSignUpFragment(String otp, String mobile) {
         try {
             flowState= FlowState.SIGN_UP;
             FragmentManager fm = getSupportFragmentManager();
             RegistrationFragment fragment = new RegistrationFragment();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             Bundle bundle= new Bundle();
-            this.fullName=otp;
-            this.email=otpId;
+            this.signUpOtp=otp;
+            this.signUpMobile=mobile;
             fragment.setArguments(bundle);
             fragment.setListener(this);
             fragmentTransaction.add(R.id.frame_forgot, fragment, "signupFragment");
@@ -264,11 +264,11 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
     }
 
     private void onLoginSuccess(UserInfo payload) {
-        sessionManager2.setLoggedIn(true);
-        sessionManager2.setUserId(payload.getUserId());
-        sessionManager2.setEmail(payload.getEmail());
-        sessionManager2.setFullName(payload.getName());
-        sessionManager2.setMobile(payload.getMobile());
+        session.setLoggedIn(true);
+        session.setUserId(payload.getUserId());
+        session.setEmail(payload.getEmail());
+        session.setFullName(payload.getName());
+        session.setMobile(payload.getMobile());
         Toast.makeText(LoginActivity.this, "Log In Successfully", Toast.LENGTH_SHORT).show();
         EventBus.getInstance().forEvent(3).post(5,"");
         Intent intent=new Intent(LoginActivity.this, MainActivity.class);

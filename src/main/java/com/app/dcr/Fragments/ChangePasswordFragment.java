@@ -75,7 +75,7 @@ public class ChangePasswordFragment extends Fragment {
                     // Exact, case-sensitive match. A mismatch shows a toast and the listener is
                     // not called.
                     if (newPassword.equals(confirmPassword)) {
-                        listener.onLogin(newPassword);
+                        listener.onNewPasswordSubmit(newPassword);
                     } else {
                         Toast.makeText(getActivity(), "Password and conform password should be same", Toast.LENGTH_SHORT).show();
                     }

@@ -57,7 +57,7 @@ public class ForgotPasswordFragment extends Fragment {
 
                 } else {
                     // Passes the entered value with an empty password.
-                    listener.onLoginWithPassword(userName,"");
+                    listener.onForgotPasswordSubmit(userName,"");
                 }
             }
         });

@@ -95,19 +95,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      */
     public interface LoginListener {
 
-        public void onLogin(String userName);
+        public void onNewPasswordSubmit(String newPassword);
 
-        public void onLoginWithPassword(String userName, String password);
+        public void onForgotPasswordSubmit(String mobile, String password);
 
         public void onLoginWithTypeAndPassword(String userName, String type,String password);
 
-        public void onLoginWithAll(String userName, String type, String password, String scope);
+        public void onRegistrationSubmit(String firstName, String lastName, String email, String password);
 
         public void onForgotPassword();
 
         public void onOtpSubmit(String otp);
 
-        public void onOtpSubmitWithId(String userId, String otp);
+        public void onSignUpOtpVerified(String otp, String mobile);
 
         public void onRegister();
     }

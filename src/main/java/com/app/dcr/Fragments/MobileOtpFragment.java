@@ -71,20 +71,20 @@ public class MobileOtpFragment extends Fragment {
                             @Override
                             public void run() {
                                 getActivity().findViewById(R.id.rl_progress).setVisibility(View.GONE);
-                                BaseResponse assessResponse = (BaseResponse) payload;
-                                if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("1")) {
+                                BaseResponse response = (BaseResponse) payload;
+                                if (response != null && response.getId().equalsIgnoreCase("1")) {
 
                                     SessionManager sessionManager = SessionManager.getInstance(getActivity());
                                     sessionManager.setMobile(mobileNumber);
                                     Log.e("mobile", mobileNumber);
-                                    listener.onOtpSubmitWithId(otp,mobileNumber);
-                                } else if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("0"))
+                                    listener.onSignUpOtpVerified(otp,mobileNumber);
+                                } else if (response != null && response.getId().equalsIgnoreCase("0"))
                                 {
-                                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getCode(), false);
+                                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
 
-                                } else if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("2"))
+                                } else if (response != null && response.getId().equalsIgnoreCase("2"))
                                 {
-                                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getCode(), false);
+                                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
                                 }
                             }
                         });
@@ -142,19 +142,19 @@ public class MobileOtpFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     getActivity().findViewById(R.id.rl_progress).setVisibility(View.GONE);
-                                    BaseResponse assessResponse = (BaseResponse) payload;
-                                    if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("1")) {
+                                    BaseResponse response = (BaseResponse) payload;
+                                    if (response != null && response.getId().equalsIgnoreCase("1")) {
                                         // OTP sent: switch from the mobile entry to the OTP entry
                                         rootView.findViewById(R.id.Frame_Layout).setVisibility(View.VISIBLE);
                                         rootView.findViewById(R.id.Frame_Mobile).setVisibility(View.GONE);
                                         AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), "OTP Send Successfully", false);
-                                    } else if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("0"))
+                                    } else if (response != null && response.getId().equalsIgnoreCase("0"))
                                     {
-                                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getCode(), false);
+                                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
 
-                                    } else if (assessResponse != null && assessResponse.getId().equalsIgnoreCase("2"))
+                                    } else if (response != null && response.getId().equalsIgnoreCase("2"))
                                     {
-                                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), assessResponse.getCode(), false);
+                                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
                                     }
                                 }
                             });

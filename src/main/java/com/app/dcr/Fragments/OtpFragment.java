@@ -66,16 +66,16 @@ public class OtpFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                String userId = otpField.getText().toString();
+                String otp = otpField.getText().toString();
 
-                if (TextUtils.isEmpty(userId)) {
+                if (TextUtils.isEmpty(otp)) {
                     otpField.requestFocus();
                     otpField.invalidate();
                     otpField.setError("Please enter OTP");
                 } else {
                     // Nothing in this class hides this progress indicator.
                     AppUtils.showProgress(getActivity());
-                    loginListener.onOtpSubmit(userId);
+                    loginListener.onOtpSubmit(otp);
                 }
             }
         });

@@ -91,7 +91,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                     SessionManager sessionManager = SessionManager.getInstance(getActivity());
                     sessionManager.setEmail(emailId);
                     sessionManager.setPassword(password);
-                    listener.onLoginWithAll(firstName,lastName,emailId, password);
+                    listener.onRegistrationSubmit(firstName,lastName,emailId, password);
                 }
                 break;
         }
