@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ArrayList<Object> childItemLists = new ArrayList<>();
     HashMap<String, ArrayList> childItemMap=new HashMap<>();
 
-    private SessionManager sessionManager3;
+    private SessionManager session;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         return true;
     }
 
-    public void launchNextScreen(){
+    public void refreshOptionsMenu(){
         invalidateOptionsMenu();
     }
 
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             ConfigManager configManager=ConfigManager.getInstance(MainActivity.this);
                             userInfo=configManager.getConfig();
                         }
-                        launchNextScreen();
+                        refreshOptionsMenu();
                         populateGroupTitles();
                         populateChildItems();
                         //Initializing NavigationDrawerFragment
@@ -189,8 +189,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
 
         try{
-            if(sessionManager3.isLoggedIn()) {
-                sessionManager3.setPolling(false);
+            if(session.isLoggedIn()) {
+                session.setPolling(false);
             }
             RewardApplication.isAppInForeground=false;
             Logger.log("RewardApplication.isAppRunning"+RewardApplication.isAppInForeground);
@@ -234,51 +234,51 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onNavigationItemClicked(int position, int group_position, boolean isTitleUpdate, boolean isNavDrawerOpened) {
+    public void onNavigationItemClicked(int groupPosition, int childPosition, boolean isTitleUpdate, boolean isNavDrawerOpened) {
 
-        Logger.log("position=", group_position+" group_position"+position);
+        Logger.log("position=", childPosition+" group_position"+groupPosition);
         Intent intent = null;
 
-        ArrayList mChildList = (ArrayList) childItemLists.get(position);
+        ArrayList mChildList = (ArrayList) childItemLists.get(groupPosition);
         if(!isTitleUpdate){
-            if(position==0){
-                startRechargeActivity(group_position);
-            }else if(position==1){
-                if(group_position==0) {
+            if(groupPosition==0){
+                startRechargeActivity(childPosition);
+            }else if(groupPosition==1){
+                if(childPosition==0) {
                     intent = new Intent(MainActivity.this, TransactionActivity.class);
                     intent.putExtra("title", "Recharge Transaction");
-                    intent.putExtra("type", (String) mChildList.get(group_position));
+                    intent.putExtra("type", (String) mChildList.get(childPosition));
                     startNextActivity(this,intent,false);
-                }else if(group_position==2){
+                }else if(childPosition==2){
                     intent = new Intent(MainActivity.this, AddMoneyActivity.class);
                     intent.putExtra("title", "Add Money");
-                    intent.putExtra("type", (String) mChildList.get(group_position));
+                    intent.putExtra("type", (String) mChildList.get(childPosition));
                     startNextActivity(this,intent,false);
-                }else if(group_position==1){
+                }else if(childPosition==1){
                     intent = new Intent(MainActivity.this, LedgerActivity.class);
                     intent.putExtra("title", "Recharge Ledger");
                     intent.putExtra("type", "Recharge");
                     startNextActivity(this,intent,false);
-                }else if(group_position==3){
+                }else if(childPosition==3){
                     intent = new Intent(MainActivity.this, DiscountViewActivity.class);
                     intent.putExtra("title", "Discount");
                     startNextActivity(this,intent,false);
                 }
-            }else if(position==2){
-                String appName=getPackageName();
+            }else if(groupPosition==2){
+                String packageName=getPackageName();
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
-            }else if(position==3){
+            }else if(groupPosition==3){
                 shareApp();
-            }else if(position==4){
-                (sessionManager3).setLoggedIn(false);
-                (sessionManager3).setUserId("");
-                (sessionManager3).setEmail("");
-                (sessionManager3).setFullName("");
-                (sessionManager3).setMobile("");
+            }else if(groupPosition==4){
+                session.setLoggedIn(false);
+                session.setUserId("");
+                session.setEmail("");
+                session.setFullName("");
+                session.setMobile("");
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 finish();
             }
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         originalTitle= title=getTitle();
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         groupList = new ArrayList<>();
-        sessionManager3=SessionManager.getInstance(this);
+        session=SessionManager.getInstance(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         Bundle bundle = getIntent().getExtras();
@@ -397,8 +397,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void shareApp(){
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBody = "Regular Cash Recharge";
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody);
+        String shareSubject = "Regular Cash Recharge";
+        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Get"+getResources().getString(R.string.app_name)+
                 "- The App which give you Free Mobile Recharges. Download it here - http://play.google.com/store/apps/details?id="
                 + getPackageName());

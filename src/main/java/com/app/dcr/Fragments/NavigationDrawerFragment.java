@@ -148,8 +148,8 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
-                // Reports a drawer state change, not a selection: isOpen is true, and isOpening is
-                // false on close and true on open.
+                // Reports a drawer state change, not a selection: isTitleUpdate is true, and
+                // isNavDrawerOpened is false on close and true on open.
                 callbacks.onNavigationItemClicked(0, 0, true, false);
 
                 getActivity().supportInvalidateOptionsMenu();
@@ -187,10 +187,11 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     /**
-     * isOpen false means an item was chosen; isOpen true means the drawer moved and isOpening says
-     * which way.
+     * isTitleUpdate false means an item was chosen; isTitleUpdate true means the drawer moved and
+     * isNavDrawerOpened says which way.
      */
     public interface Callbacks {
-        void onNavigationItemClicked(int groupPostion, int postion, boolean isOpen, boolean isOpening);
+        void onNavigationItemClicked(int groupPosition, int childPosition, boolean isTitleUpdate,
+                                     boolean isNavDrawerOpened);
     }
 }
