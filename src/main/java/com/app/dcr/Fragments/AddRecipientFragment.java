@@ -42,7 +42,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
     Button verifyButton;
     TextView bankText;
     private TransferFragment.TransferListener listener;
-    SessionManager utils;
+    SessionManager sessionManager;
     ItemPicker bankPicker;
     String[] bankNames;
     ArrayList<ItemInfo> banks;
@@ -73,7 +73,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        utils = SessionManager.getInstance(getActivity());
+        sessionManager = SessionManager.getInstance(getActivity());
         RequestFactory mRequestFactory = new RequestFactory(getActivity());
         // The response to this request is handled by onResponse.
         mRequestFactory.requestBankList(this);
@@ -139,7 +139,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                     // validateInput guarantees selectedBank >= 1, so this index is at least 0.
                     ItemInfo info = banks.get(selectedBank - 1);
                     RequestFactory mRequestFactory = new RequestFactory(getActivity());
-                    mRequestFactory.requestAddReceipt(utils.getUserId(), getArguments().getString("mobile_no"), accountNo, info.getShortCode(), recipientName, mobileNumber, this);
+                    mRequestFactory.requestAddReceipt(sessionManager.getUserId(), getArguments().getString("mobile_no"), accountNo, info.getShortCode(), recipientName, mobileNumber, this);
                 }
                 break;
             case R.id.btn_verify:
@@ -148,7 +148,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                     RequestFactory mRequestFactory = new RequestFactory(getActivity());
                     // Verification sends bank code, account and mobile, but not the recipient
                     // name.
-                    mRequestFactory.requestVerify(utils.getUserId(), info.getShortCode(), accountNo, mobileNumber, this);
+                    mRequestFactory.requestVerify(sessionManager.getUserId(), info.getShortCode(), accountNo, mobileNumber, this);
                 }
                 break;
         }
@@ -198,8 +198,8 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                         setupBankPicker();
                     } else if(payload instanceof DetailInfo) {
                         DetailInfo response = (DetailInfo) payload;
-                        // Label "61" puts the note into the name field; any other label shows the
-                        // response code as an alert.
+                        // Label "61" puts the recipient name into the name field; any other label
+                        // shows the server's message as an alert.
                         if (response.getLabel().equalsIgnoreCase("61")) {
                             Toast.makeText(getActivity(), response.getCode(), Toast.LENGTH_SHORT).show();
                             recipientNameField.setText(response.getRecipientName());
@@ -213,7 +213,7 @@ public class AddRecipientFragment extends Fragment implements View.OnClickListen
                             // Sends the AccountInfo on the event bus before going back, so
                             // listeners get the new recipient.
                             EventBus.getInstance().forEvent(4).post(33, payload);
-                            ((MoneyTransferActivity)getActivity()).onBackPressed();
+                            getActivity().onBackPressed();
                         } else {
                             AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), (baseResponse).getCode(), false);
                         }

@@ -61,7 +61,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
                         displayedItems = mResponse.getContacts();
                         // Keeps the full server list apart so refresh can filter it again later.
                         allItems = new ArrayList<Offer>(displayedItems);
-                        displayedItems = filterRemovedItems();
+                        displayedItems = removeInstalledItems();
                         adapter = new OfferAdapter(getActivity(), displayedItems);
                         AppLayoutManager layoutManager = new AppLayoutManager(getActivity());
                         recyclerView.setLayoutManager(layoutManager);
@@ -87,22 +87,22 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
     ArrayList<Offer> allItems;
 
     // Drops offers whose app is already installed on the device.
-    private ArrayList<Offer> filterRemovedItems() {
+    private ArrayList<Offer> removeInstalledItems() {
         // Needs allItems to be set. Filters a copy so allItems stays whole: an app that is later
         // uninstalled shows up again on the next refresh.
-        ArrayList<Offer> removedItems = new ArrayList<>(allItems);
-        if (removedItems != null && removedItems.size() > 0) {
+        ArrayList<Offer> remainingItems = new ArrayList<>(allItems);
+        if (remainingItems != null && remainingItems.size() > 0) {
 
-            Iterator<Offer> iter = removedItems.iterator();
+            Iterator<Offer> iter = remainingItems.iterator();
             while (iter.hasNext()) {
                 Offer item = iter.next();
                 if (AppUtils.isAppInstalled(getActivity(), item.getPackageName())) {
                     iter.remove();
-                    Log.e("removed", removedItems.toString());
+                    Log.e("removed", remainingItems.toString());
                 }
             }
         }
-        return removedItems;
+        return remainingItems;
     }
 
     /**
@@ -112,7 +112,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
      */
     public void refresh(){
         if ( adapter != null ) {
-            displayedItems=filterRemovedItems();
+            displayedItems=removeInstalledItems();
             if (displayedItems != null && displayedItems.size() > 0) {
                 adapter.setOffers(displayedItems);
                 adapter.notifyDataSetChanged();

@@ -42,7 +42,6 @@ import com.app.dcr.model.StatusResponse;
 import com.app.dcr.model.UserInfo;
 import com.app.dcr.network.ApiClient;
 import com.app.dcr.network.BaseResponseHandler;
-import com.app.dcr.network.ClientConfig;
 import com.app.dcr.network.LogUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -115,8 +114,8 @@ public class OfferDetailsFragment extends Fragment {
         Logger.log("OnCreate Call");
         setupEarnButton();
         // The task runs once; a view made again for the same fragment keeps its result.
-        if (offer != null && !TextUtils.isEmpty(offer.getTrackingParam()) && loadUserIdTask.getStatus() == AsyncTask.Status.PENDING) {
-            loadUserIdTask.execute();
+        if (offer != null && !TextUtils.isEmpty(offer.getTrackingParam()) && loadTrackingParamTask.getStatus() == AsyncTask.Status.PENDING) {
+            loadTrackingParamTask.execute();
         }
         return rootView;
     }
@@ -179,7 +178,7 @@ public class OfferDetailsFragment extends Fragment {
             offerTitle = offer.getTitle();
             campaignId = offer.getCampaignId();
             String price = offer.getPayout();
-            String details = offer.getDescription();
+            String description = offer.getDescription();
             String ins = offer.getInstruction();
 
             if (!TextUtils.isEmpty(offerTitle)) {
@@ -201,8 +200,8 @@ public class OfferDetailsFragment extends Fragment {
                     txt_instruction.setText(getString(R.string.Instruction));
                 }
             }
-            if (!TextUtils.isEmpty(details)) {
-                desc1.setText(Html.fromHtml(details));
+            if (!TextUtils.isEmpty(description)) {
+                desc1.setText(Html.fromHtml(description));
             } else{
                 desc1.setVisibility(View.INVISIBLE);
             }
@@ -226,7 +225,7 @@ public class OfferDetailsFragment extends Fragment {
             int widthpixel = displayMetrics.widthPixels;
             image.getLayoutParams().height = heightpixel;
             image.getLayoutParams().width = widthpixel;
-            if (img_url != null && !img_url.toString().equals("")) {
+            if (img_url != null && !img_url.equals("")) {
 
                 Picasso.with(getActivity()).load(img_url).into(image);
             } else {
@@ -237,7 +236,7 @@ public class OfferDetailsFragment extends Fragment {
         }
     }
 
-    AsyncTask<Void, Void, String> loadUserIdTask = new AsyncTask<Void, Void, String>() {
+    AsyncTask<Void, Void, String> loadTrackingParamTask = new AsyncTask<Void, Void, String>() {
 
         @Override
         protected String doInBackground(Void... params) {
@@ -265,8 +264,8 @@ public class OfferDetailsFragment extends Fragment {
     private int maxProgress = 100;
     private boolean pageLoading = false;
 
-    protected void openOfferUrl(String url1, String camId) {
-        String url = url1 + SessionManager.getInstance(getActivity()).getUserId() + "_" + camId;
+    protected void openOfferUrl(String baseUrl, String camId) {
+        String url = baseUrl + SessionManager.getInstance(getActivity()).getUserId() + "_" + camId;
         if (!TextUtils.isEmpty(offer.getTrackingParam())) {
             url += "&" + offer.getTrackingParam() + "=" + trackingParam;
         }
@@ -285,7 +284,7 @@ public class OfferDetailsFragment extends Fragment {
             webView = (WebView) rootView.findViewById(R.id.wbRedirect);
             // init progress bar
             progressBar.setProgress(10);
-            progressBar.setMax(100);
+            progressBar.setMax(maxProgress);
             webView.getSettings().setJavaScriptEnabled(true);
 
             webView.setWebChromeClient(new WebChromeClient() {
@@ -325,30 +324,30 @@ public class OfferDetailsFragment extends Fragment {
                 }
 
                 @Override
-                public void onPageStarted(WebView view, String url1, Bitmap favicon) {
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     try {
-                        Logger.log("---------URL onPageStarted:" + url1);
+                        Logger.log("---------URL onPageStarted:" + url);
 
-                        if (url1.toString().contains("market://details")) {
+                        if (url.contains("market://details")) {
 
                             webView.stopLoading();
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             try {
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url1.toString()));
+                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(i);
 
                             } catch (android.content.ActivityNotFoundException anfe) {
                             }
-                        } else if (url1.toString().contains("https://play.google.com/store/apps/")) {
-                            url1 = url1.replace("https://play.google.com/store/apps/", "market://");
+                        } else if (url.contains("https://play.google.com/store/apps/")) {
+                            url = url.replace("https://play.google.com/store/apps/", "market://");
                             webView.stopLoading();
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             try {
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url1.toString()));
+                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(i);
 
                             } catch (android.content.ActivityNotFoundException anfe) {
@@ -364,7 +363,7 @@ public class OfferDetailsFragment extends Fragment {
                             }
                         }
 
-                        super.onPageStarted(view, url1, favicon);
+                        super.onPageStarted(view, url, favicon);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -397,7 +396,6 @@ public class OfferDetailsFragment extends Fragment {
             params.put("userid", this.userInfo.getUserId());
             LogUtil.log("callApp params", params.toString());
             AsyncHttpClient client = ApiClient.getInstance();
-            ClientConfig config = new ClientConfig();
 
             client.post("https://api.example/userapp/AppInstall.php", params, new InstallResponseHandler(getActivity()));
 

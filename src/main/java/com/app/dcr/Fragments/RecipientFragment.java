@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class RecipientFragment extends Fragment implements ApiCallbacks.ResponseCallback {
 
-    SessionManager utils;
+    SessionManager sessionManager;
     String mobileNo;
     OrderInfo customerDetails;
     ExtendedListResponse recipientList;
@@ -60,7 +60,7 @@ public class RecipientFragment extends Fragment implements ApiCallbacks.Response
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        utils = SessionManager.getInstance(getActivity());
+        sessionManager = SessionManager.getInstance(getActivity());
         Bundle args = getArguments();
         if (args != null) {
             // "custdetails" is required, because onViewCreated reads customerDetails without a
@@ -150,16 +150,16 @@ public class RecipientFragment extends Fragment implements ApiCallbacks.Response
                 @Override
                 public void run() {
                     ((BaseActivity) getActivity()).hideLoading();
-                    BaseResponse orderReferPeropse = (BaseResponse) payload;
+                    BaseResponse response = (BaseResponse) payload;
 
-                    if (orderReferPeropse != null && orderReferPeropse.getId().equalsIgnoreCase("1")) {
+                    if (response != null && response.getId().equalsIgnoreCase("1")) {
                         // A reply with id "1" is assumed to be an ExtendedListResponse.
                         recipientList = (ExtendedListResponse) payload;
                         showRecipients();
-                    } else if (orderReferPeropse != null && orderReferPeropse.getId().equalsIgnoreCase("0")) {
-                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), orderReferPeropse.getCode(), false);
-                    } else if (orderReferPeropse != null && orderReferPeropse.getId().equalsIgnoreCase("2")) {
-                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), orderReferPeropse.getCode(), false);
+                    } else if (response != null && response.getId().equalsIgnoreCase("0")) {
+                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
+                    } else if (response != null && response.getId().equalsIgnoreCase("2")) {
+                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
                     }
                 }
             });

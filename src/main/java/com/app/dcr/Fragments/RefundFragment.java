@@ -99,7 +99,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, Ap
                         AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((RefundAmountActivity) getActivity()).onBackPressed();
+                                getActivity().onBackPressed();
                             }
                         });
 

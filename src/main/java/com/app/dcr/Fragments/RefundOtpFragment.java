@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.app.dcr.BaseActivity;
 import com.app.dcr.R;
-import com.app.dcr.RefundAmountActivity;
 import com.app.dcr.Utils.AppUtils;
 import com.app.dcr.network.ApiCallbacks;
 import com.app.dcr.network.ApiError;
@@ -84,7 +83,7 @@ public class RefundOtpFragment extends Fragment implements View.OnClickListener,
                         AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((RefundAmountActivity) getActivity()).onBackPressed();
+                                getActivity().onBackPressed();
                             }
                         });
 

@@ -32,7 +32,7 @@ import com.app.dcr.service.RequestFactory;
  */
 public class TransactionFragment extends Fragment implements View.OnClickListener, ApiCallbacks.ResponseCallback {
 
-    SessionManager utils;
+    SessionManager sessionManager;
     String mobileNo;
     Recipient recipient;
     EditText amountField;
@@ -62,7 +62,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        utils = SessionManager.getInstance(getActivity());
+        sessionManager = SessionManager.getInstance(getActivity());
         Bundle args = getArguments();
         // Without arguments, recipient stays null. The add button reads
         // recipient.getRecipientId(), so "recipient" must be passed.
@@ -129,7 +129,7 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
                 // request that sends amount.
                 if (validateAmount()) {
                     RequestFactory requestFactory = new RequestFactory(getActivity());
-                    requestFactory.requestTransfer(utils.getUserId(), recipient.getRecipientId(), amount, mobileNo, isNeft ? "1" : "2", this);
+                    requestFactory.requestTransfer(sessionManager.getUserId(), recipient.getRecipientId(), amount, mobileNo, isNeft ? "1" : "2", this);
                 }
                 break;
         }
@@ -148,9 +148,9 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
                 // Every payload is cast to BaseResponse. The ids "1", "0" and "2" pick a branch. A
                 // null payload or any other id shows nothing, but the loading indicator is still
                 // hidden.
-                BaseResponse orderReferPeropse = (BaseResponse) payload;
+                BaseResponse response = (BaseResponse) payload;
 
-                if (orderReferPeropse != null && orderReferPeropse.getId().equalsIgnoreCase("1")) {
+                if (response != null && response.getId().equalsIgnoreCase("1")) {
 
                     // On id "1", only a MessageResponse gets a reaction. Other payload types show
                     // nothing.
@@ -169,12 +169,12 @@ public class TransactionFragment extends Fragment implements View.OnClickListene
                             });
 
                         } else
-                            AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), orderReferPeropse.getCode(), false);
+                            AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
                     }
-                } else if (orderReferPeropse != null && orderReferPeropse.getId().equalsIgnoreCase("0")) {
-                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), orderReferPeropse.getCode(), false);
-                } else if (orderReferPeropse != null && orderReferPeropse.getId().equalsIgnoreCase("2")) {
-                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), orderReferPeropse.getCode(), false);
+                } else if (response != null && response.getId().equalsIgnoreCase("0")) {
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
+                } else if (response != null && response.getId().equalsIgnoreCase("2")) {
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
                 }
             }
         });

@@ -28,7 +28,7 @@ import com.app.dcr.service.RequestFactory;
  */
 public class TransferFragment extends Fragment implements ApiCallbacks.ResponseCallback {
 
-    SessionManager utils;
+    SessionManager sessionManager;
     EditText mobileField;
 
     public void setTransferListener(TransferListener transferListener) {
@@ -45,7 +45,7 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        utils = SessionManager.getInstance(getActivity());
+        sessionManager = SessionManager.getInstance(getActivity());
     }
 
     @Nullable
@@ -61,9 +61,9 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
             @Override
             public void onClick(View v) {
 
-                String emailID = mobileField.getText().toString();
+                String mobileNumber = mobileField.getText().toString();
 
-                if (TextUtils.isEmpty(emailID)) {
+                if (TextUtils.isEmpty(mobileNumber)) {
                     mobileField.requestFocus();
                     mobileField.invalidate();
                     mobileField.setError("Please enter email id");
@@ -71,7 +71,7 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
                     RequestFactory requestFactory = new RequestFactory(getActivity());
                     // TransferFragment.this is used because a bare this would be the click
                     // listener.
-                    requestFactory.requestCustomerDetails(emailID, utils.getUserId(), TransferFragment.this);
+                    requestFactory.requestCustomerDetails(mobileNumber, sessionManager.getUserId(), TransferFragment.this);
                 }
             }
         });
@@ -93,11 +93,11 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
             public void run() {
                 ((BaseActivity) getActivity()).hideLoading();
 
-                BaseResponse orderReferPeropse = (BaseResponse) payload;
+                BaseResponse response = (BaseResponse) payload;
 
                 // The ids "1", "0" and "2" pick a branch. A null payload or any other id shows
                 // nothing, after the loading indicator is hidden.
-                if (orderReferPeropse != null && orderReferPeropse.getId().equalsIgnoreCase("1")) {
+                if (response != null && response.getId().equalsIgnoreCase("1")) {
 
                     // On id "1", the payload is assumed to be an OrderInfo.
                     OrderInfo orderInfo = (OrderInfo) payload;
@@ -107,12 +107,12 @@ public class TransferFragment extends Fragment implements ApiCallbacks.ResponseC
                     if (orderInfo.getLabel().equalsIgnoreCase("33")) {
                         transferListener.onRecipientFound(orderInfo, mobileField.getText().toString());
                     } else
-                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), orderReferPeropse.getCode(), false);
+                        AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
 
-                } else if (orderReferPeropse != null && orderReferPeropse.getId().equalsIgnoreCase("0")) {
-                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), orderReferPeropse.getCode(), false);
-                } else if (orderReferPeropse != null && orderReferPeropse.getId().equalsIgnoreCase("2")) {
-                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), orderReferPeropse.getCode(), false);
+                } else if (response != null && response.getId().equalsIgnoreCase("0")) {
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
+                } else if (response != null && response.getId().equalsIgnoreCase("2")) {
+                    AppUtils.showAlert(getActivity(), getString(R.string.lbl_url_alert), response.getCode(), false);
                 }
             }
         });
