@@ -118,11 +118,11 @@ public class AddMoneyActivity extends BaseActivity implements ApiCallbacks.Respo
     @Override
     public int onEventNotify(int eventType, Object args) {
         Logger.log("eventNotify", "HomeFragment: eventNotify eventType: " + eventType);
-        int i = 3;
+        int result = 3;
         switch (eventType) {
             case 32:
                 Logger.log("EVENT_LOGIN_SUCCESS", "HomeFragment: eventNotify EVENT_LOGIN_SUCCESS: ");
-                i = 2;
+                result = 2;
                 // finish is posted to the main thread because the bus may call this from any
                 // thread.
                 runOnUiThread(new Runnable() {
@@ -134,7 +134,7 @@ public class AddMoneyActivity extends BaseActivity implements ApiCallbacks.Respo
                 });
                 break;
         }
-        return i;
+        return result;
     }
 
     @Override

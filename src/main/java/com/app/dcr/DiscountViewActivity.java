@@ -90,9 +90,9 @@ public class DiscountViewActivity extends BaseActivity implements View.OnClickLi
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 // set() changes only the date and keeps the current time of day. The month is
                 // zero-based, as DatePicker delivers it and Calendar expects.
-                Calendar minDateCalendar = Calendar.getInstance();
-                minDateCalendar.set(year, month, day);
-                fromDateView.setText(dateFormat.format(minDateCalendar.getTime()));
+                Calendar picked = Calendar.getInstance();
+                picked.set(year, month, day);
+                fromDateView.setText(dateFormat.format(picked.getTime()));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
@@ -100,9 +100,9 @@ public class DiscountViewActivity extends BaseActivity implements View.OnClickLi
         toDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                Calendar minDateCalendar = Calendar.getInstance();
-                minDateCalendar.set(year, month, day);
-                toDateView.setText(dateFormat.format(minDateCalendar.getTime()));
+                Calendar picked = Calendar.getInstance();
+                picked.set(year, month, day);
+                toDateView.setText(dateFormat.format(picked.getTime()));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));

@@ -99,9 +99,9 @@ public class LedgerActivity extends BaseActivity implements View.OnClickListener
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 // Only the picked date changes, and the time of day stays current. The zero-based
                 // month from DatePicker matches Calendar.
-                Calendar minDateCalendar = Calendar.getInstance();
-                minDateCalendar.set(year, month, day);
-                fromDateView.setText(dateFormat.format(minDateCalendar.getTime()));
+                Calendar picked = Calendar.getInstance();
+                picked.set(year, month, day);
+                fromDateView.setText(dateFormat.format(picked.getTime()));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
@@ -111,9 +111,9 @@ public class LedgerActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
-                Calendar minDateCalendar = Calendar.getInstance();
-                minDateCalendar.set(year, month, day);
-                toDateView.setText(dateFormat.format(minDateCalendar.getTime()));
+                Calendar picked = Calendar.getInstance();
+                picked.set(year, month, day);
+                toDateView.setText(dateFormat.format(picked.getTime()));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));

@@ -30,7 +30,7 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
     String title;
     RecipientFragment recipientFragment;
     TransactionFragment recipientDetailFragment;
-    AddRecipientFragment mobileFragment;
+    AddRecipientFragment addRecipientFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
                         // While screens remain stacked, onResume is called directly on the
                         // fragment found at backStackCount, so it can refresh when it is shown
                         // again.
-                        Fragment currentFragment = (Fragment) fragmentManager.getFragments().get(backStackCount);
+                        Fragment currentFragment = fragmentManager.getFragments().get(backStackCount);
                         currentFragment.onResume();
                     }
                 }
@@ -125,7 +125,7 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
     }
 
     @Override
-    public int onEventNotify(int notificationType, Object obj) {
+    public int onEventNotify(int notificationType, Object args) {
         // Unhandled notification types return 3. Type 33 returns 2.
         int callBackStatus = 3;
         switch (notificationType) {
@@ -183,7 +183,7 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
             // Uses the same tag as the detail and add recipient screens, so a lookup by this tag
             // cannot tell the three apart.
             fragmentTransaction.add(R.id.Frame_Layout, recipientFragment, "MoneyTransferRecipentFragment");
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -201,7 +201,7 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
             recipientDetailFragment.setArguments(bundle);
             recipientDetailFragment.setTransferListener(this);
             fragmentTransaction.add(R.id.Frame_Layout, recipientDetailFragment, "MoneyTransferRecipentFragment");
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -231,14 +231,14 @@ public class MoneyTransferActivity extends BaseActivity implements TransferFragm
     public void onMobileEntered(String rechargeMobile) {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            mobileFragment = new AddRecipientFragment();
+            addRecipientFragment = new AddRecipientFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putString("mobile_no", rechargeMobile);
-            mobileFragment.setArguments(bundle);
-            mobileFragment.setListener(this);
-            fragmentTransaction.add(R.id.Frame_Layout, mobileFragment, "MoneyTransferRecipentFragment");
-            fragmentTransaction.addToBackStack((String) null);
+            addRecipientFragment.setArguments(bundle);
+            addRecipientFragment.setListener(this);
+            fragmentTransaction.add(R.id.Frame_Layout, addRecipientFragment, "MoneyTransferRecipentFragment");
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } catch (Exception exc) {
             exc.printStackTrace();

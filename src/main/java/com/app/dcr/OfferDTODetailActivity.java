@@ -70,20 +70,20 @@ public class OfferDTODetailActivity extends BaseActivity {
         // On recreation the fragment manager restores the fragment itself, so adding it again
         // would create a duplicate.
         if (savedInstanceState == null) {
-            OfferDetailsFragment rechargeFragment;
+            OfferDetailsFragment detailsFragment;
             fragmentManager = getSupportFragmentManager();
             // The offer goes through the constructor, not through arguments, so a restored
             // fragment does not have it. The else branch hands it over again.
-            rechargeFragment = new OfferDetailsFragment(offer);
+            detailsFragment = new OfferDetailsFragment(offer);
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fragmant_container, rechargeFragment);
+            fragmentTransaction.add(R.id.fragmant_container, detailsFragment);
             fragmentTransaction.commit();
 
         } else {
-            OfferDetailsFragment rechargeFragment = getVisibleFragment();
-            if (rechargeFragment != null) {
-                rechargeFragment.setOffer(offer);
+            OfferDetailsFragment detailsFragment = getVisibleFragment();
+            if (detailsFragment != null) {
+                detailsFragment.setOffer(offer);
             }
         }
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -113,8 +113,8 @@ public class OfferDTODetailActivity extends BaseActivity {
     FragmentManager fragmentManager;
 
 
-    private void setActionBarTitle(String rechargeType) {
-        getSupportActionBar().setTitle(rechargeType);
+    private void setActionBarTitle(String title) {
+        getSupportActionBar().setTitle(title);
     }
 
 

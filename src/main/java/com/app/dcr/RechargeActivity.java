@@ -73,7 +73,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
      * Parallel arrays indexed by the picker position. Index 0 is the "Select ..." placeholder with
      * code "-1". Real operators start at 1.
      */
-    String[] operatorIds;
+    String[] operatorSpecialCodes;
     String[] operatorNames;
     TextView operatorView;
 
@@ -82,7 +82,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
     EditText mobileNumberInput;
     Context context;
     String service;
-    ItemPicker operatorSpinner;
+    ItemPicker operatorPicker;
     private int selectedOperatorIndex = 0;
 
     Double lastAmount = 0.0;
@@ -146,11 +146,11 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
                 count++;
         }
         operatorCodes = new String[count + 1];
-        operatorIds = new String[count + 1];
+        operatorSpecialCodes = new String[count + 1];
         operatorNames = new String[count + 1];
 
         operatorCodes[0] = "-1";
-        operatorIds[0] = "-1";
+        operatorSpecialCodes[0] = "-1";
         if (service.equalsIgnoreCase("DTH"))
             operatorNames[0] = "Select Operator";
         else
@@ -161,21 +161,21 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
             Operator operator = operators.get(k);
             if (operator.getStatus().equalsIgnoreCase("1") && operator.getServiceType().equalsIgnoreCase(service)) {
                 operatorCodes[i] = operator.getCode();
-                operatorIds[i] = operator.getSpecialCode();
+                operatorSpecialCodes[i] = operator.getSpecialCode();
                 operatorNames[i] = operator.getName();
                 i++;
             }
         }
         // The picker shows operatorNames, so a selected position indexes all three arrays
         // directly.
-        operatorSpinner = new ItemPicker(this, operatorNames, false);
-        operatorSpinner.setOnItemSelectedListener(this);
+        operatorPicker = new ItemPicker(this, operatorNames, false);
+        operatorPicker.setOnItemSelectedListener(this);
 
         operatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.hideKeyboard(RechargeActivity.this);
-                operatorSpinner.show(view);
+                operatorPicker.show(view);
             }
         });
         context = getThisActivity();
@@ -184,7 +184,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
         resetForm();
 
 
-        // Top-up sends operatorCodes. Special sends operatorIds.
+        // Top-up sends operatorCodes. Special sends operatorSpecialCodes.
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -326,19 +326,18 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
 
 
     @Override
-    public void onError(ApiError apiError) {
-        final ApiError e = apiError;
+    public void onError(final ApiError apiError) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress();
                 // Error code 2 shows the no-network message. Every other code shows the server
                 // message.
-                if (e.getErrorCode() == 2) {
+                if (apiError.getErrorCode() == 2) {
                     AppUtils.showAlert(RechargeActivity.this, getString(R.string.lbl_connection_failed_alert_title), getString(R.string.lbl_player_no_network), false);
 
                 } else {
-                    AppUtils.showAlert(RechargeActivity.this, getString(R.string.lbl_url_alert), e.getMessage(), false);
+                    AppUtils.showAlert(RechargeActivity.this, getString(R.string.lbl_url_alert), apiError.getMessage(), false);
                 }
             }
         });
@@ -418,7 +417,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
      * @return code of the selected operator for the chosen recharge type.
      */
     private String getOperatorCode() {
-        return isTopUp ? operatorCodes[selectedOperatorIndex] : operatorIds[selectedOperatorIndex];
+        return isTopUp ? operatorCodes[selectedOperatorIndex] : operatorSpecialCodes[selectedOperatorIndex];
     }
 
     private String getOperatorName() {
@@ -429,15 +428,13 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 returns an "amount" extra. contactRequestCode returns a picked contact.
         if (requestCode == 1) {
-            Activity activity = getThisActivity();
-            if (resultCode == activity.RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 final String rechargeAmount = data.getStringExtra("amount");
                 amountInput.setText(rechargeAmount);
 
             }
         } else if (requestCode == contactRequestCode) {
-            Activity activity = getThisActivity();
-            if (resultCode == activity.RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 // Cleared first, so a rejected contact leaves the field empty.
                 mobileNumberInput.setText("");
 
@@ -514,7 +511,7 @@ public class RechargeActivity extends BaseActivity implements ItemPicker.OnItemS
         RadioButton radioSpecial = (RadioButton) findViewById(R.id.radio_special);
         // The special radio is enabled only when the operator has a special code. The
         // placeholder's "-1" counts as one. Without one, top-up is checked again.
-        if (TextUtils.isEmpty(operatorIds[selectedOperatorIndex])) {
+        if (TextUtils.isEmpty(operatorSpecialCodes[selectedOperatorIndex])) {
             ((RadioButton) findViewById(R.id.radiotop_up)).setChecked(true);
             radioSpecial.setEnabled(false);
         } else {
