@@ -53,8 +53,8 @@ public class RequestFactory implements ResponseListener {
 
 
     /**
-     * With no callback set, results, errors and request starts are dropped. This is the same rule as
-     * in ApiManager.
+     * With no callback set, results, errors and request starts are dropped. This is the same rule
+     * as in ApiManager.
      */
     @Override
     public void onResult(Payload payload, int requestType) {
@@ -159,8 +159,8 @@ public class RequestFactory implements ResponseListener {
                                 String mobile, String channel,
                                    ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
-        // The arguments are passed in declaration order. Swapping the amount, mobile or channel strings
-        // would not be caught at compile time, because all of them are Strings.
+        // The arguments are passed in declaration order. Swapping the amount, mobile or channel
+        // strings would not be caught at compile time, because all of them are Strings.
         TransferRequest request = new TransferRequest(context, userId, recipientId, amount, mobile, channel, this);
         request.setRequestType(15);
         request.execute();
@@ -182,9 +182,9 @@ public class RequestFactory implements ResponseListener {
         request.execute();
     }
 
-    public void requestBillPay(String username, String transactionId, String bill, String consumerNo,
-                               String customerName, String customerNo, String amount,
-                                ApiCallbacks.ResponseCallback callback){
+    public void requestBillPay(String username, String transactionId, String bill,
+                               String consumerNo, String customerName, String customerNo,
+                               String amount, ApiCallbacks.ResponseCallback callback){
         this.callback = callback;
         // Seven String arguments are passed by position. A change in their order only shows up at
         // runtime.
